@@ -1,0 +1,90 @@
+package com.dalretra.wxjl.bean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+//"devicename":设备名称
+//"dianliu_u":"A相电流",
+//"haizhiyuan_init_s":"0",
+//"haizhiyuan_bj":"0",
+//"adjustsmsswitch":"0",
+//"dianliu_--":"--",
+//"lowbattery":"0",
+//"dq_msg":"0",
+//"alarmphone1":"",
+//"devtype":"10",
+//"resetSetting":"0",
+//"devname":"",
+//"jdq_r":"0",
+//"limitpower":"0.00",
+//"db_vol":"12.4",
+//"dianliu_v":"B相电流",
+//"alarmphone2":"",
+//"haizhiyuan_max_r":"50",
+//"alarmphone3":"",
+//"vol_--":"--",
+//"limiteelectric":"4",
+//"dianya_v":"B相电压",
+//"dbc_100%":"13.0",
+//"devid":"",
+//"dianliu_w":"C相电流",
+//"fadianshijian":"0",
+//"jdq_vol_s":"0",
+//"electricorder":"1",
+//"dbp_vol_r_2":"17.50",
+//"xuandong":"",
+//"dianzhou_avg":"0.00",
+//"alarmphone4":"",
+//"electricvalue":"0.00",
+//"haizhiyuan_min_r":"0",
+//"hc":"0",
+//"dbc_vol_r":"10.80",
+//"sbt":"0",
+//"dbc":"0",
+//"dbp_vol_r":"9.30",
+//"dbc_max_vol_0":"100%",
+//"dbc_vol_s":"13.0",
+//"localreset":"0",
+//"edit_tag":"1",
+//"dlhj_a":"0",
+//"getlocation":"1",
+//"dianliu_a":"--,--,--",
+//"defence":"0",
+//"qifei":"0",
+//"dbc_min_vol_0":"0%",
+//"dianya_u":"A相电压",
+//"reportpower":"1",
+//"dtfz_r":"0",
+//"startreport":"0",
+//"version":"1.0.2  2015-3-26",
+//"qifei_s":"0",
+//"electricPara":"0",
+//"electricbase":"0",
+//"kzhj_a":"0",
+//"sentchannel":"0",
+//"dianya_w":"C相电压",
+//"shebei":"0",
+//"baojing":"报警",
+//"jhjdcs":"0",
+//"pinlv":"0.00Hz",
+//"jdq_dianliu_set_1":"0.5",
+//"dbp_vol_s":"2",
+//"dianyajihe":"--",
+//"devrole":"0",
+//"lzhdcs":"0",
+//"dianzhou_w":"0.00",
+//"dtfz":"0",
+//"jdq_dianliu_set_2":"0.8",
+//"reportstatus":"1",
+//"iccid":"",
+//"devpromiss":"1"
+
+public class DeviceCtrlInfoBean {
+	
+	/**
+	 * Holds one entry per key, as in the sample above. Every value is a string, even numbers like
+	 * "12.4", so parse before doing arithmetic. HashMap iteration order does not follow the
+	 * listing. get() returns null for an absent key.
+	 */
+	public Map<String, String> devCtrlInfo = new HashMap<String, String>();
+}

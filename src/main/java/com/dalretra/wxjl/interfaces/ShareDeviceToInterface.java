@@ -1,0 +1,21 @@
+package com.dalretra.wxjl.interfaces;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.dalretra.wxjl.base.CachedBaseInterface;
+
+public class ShareDeviceToInterface extends CachedBaseInterface {
+
+	public ShareDeviceToInterface(Context context, Handler handler) {
+		super(context, handler);
+		setBaseURL("http://portal.example:7654");
+		setResPath("/xhome_gateway/set/shareDevtoUser");
+	}
+
+	@Override
+	public Object parseJSONXML(String jsonOrXmlStr) {
+		return jsonOrXmlStr;
+	}
+	
+}

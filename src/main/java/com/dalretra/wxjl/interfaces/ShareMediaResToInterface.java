@@ -1,0 +1,22 @@
+package com.dalretra.wxjl.interfaces;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.dalretra.wxjl.base.CachedBaseInterface;
+
+public class ShareMediaResToInterface extends CachedBaseInterface {
+
+	public ShareMediaResToInterface(Context context, Handler handler) {
+		super(context, handler);
+		setBaseURL("http://portal.example:7654");
+		setResPath("/xhome_gateway/set/setSnapshotRecShare");
+	}
+
+	@Override
+	public Object parseJSONXML(String jsonOrXmlStr) {
+		
+		return jsonOrXmlStr;
+	}
+
+}

@@ -1,0 +1,97 @@
+package com.dalretra.wxjl.starter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.dalretra.wxjl.base.VersionControler;
+import com.dalretra.wxjl.utils.AppSettingsUtil;
+import com.dalretra.wxjl.utils.FileUtil;
+import com.dalretra.wxjl.utils.LogUtil;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Downloads the start page image and records its cache file name for the splash screen to read on
+ * a later launch.
+ */
+public class StartPageVersionCtrl extends VersionControler {
+
+	private static final String TAG = "StartPageVersionCtrl";
+	private Context mContext;
+
+	private String imgUrls;
+
+	public StartPageVersionCtrl(Context context, String imgUrl) {
+		mContext = context;
+		imgUrls = imgUrl;
+	}
+
+	@Override
+	public boolean doingUpdate() {
+		boolean res = downloadStartImage(imgUrls);
+		return res;
+	}
+
+	private boolean downloadStartImage(final String imgUrls) {
+		Bitmap bitmap = null;
+		try {
+			URL url = new URL(imgUrls);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setReadTimeout(30 * 1000);
+			InputStream inputStream = conn.getInputStream();
+			bitmap = BitmapFactory.decodeStream(inputStream);
+
+		} catch (MalformedURLException e) {
+			LogUtil.e(TAG, "doing update return false1");
+			// The context is cleared once the download ends, so each instance serves one download.
+			mContext = null;
+			return false;
+		} catch (IOException e) {
+			LogUtil.e(TAG, "doing update return false2");
+			mContext = null;
+			return false;
+		}
+		if (bitmap != null) {
+			File file = FileUtil.getExternalCacheDir(mContext);
+			
+			String fileName = imgUrls.replaceAll("[^\\w]", "");
+			
+			try {
+				
+				FileOutputStream out = new FileOutputStream(new File(file, fileName));
+				
+				// PNG is lossless, so the quality value 80 has no effect.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+				out.flush();
+				out.close();
+				
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+				LogUtil.e(TAG, "doing update return false3");
+				mContext = null;
+				return false;
+				
+			} catch (Exception e) {
+				e.printStackTrace();
+				LogUtil.e(TAG, "doing update return false4");
+				mContext = null;
+				return false;
+			}
+			
+			AppSettingsUtil.setStartPageImgFileName(mContext, fileName);
+			mContext = null;
+		}
+		// A stream that decodes to null still returns true, and the stored file name is left
+		// unchanged.
+		return true;
+	}
+
+}
