@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import dalretra.fee.dialog.DalretraDialog;
+import com.dalretra.wxjl.view.DalretraDialog;
 
 public abstract class BitmapByteInterface {
 	

@@ -1,0 +1,17 @@
+package com.dalretra.wxjl.utils;
+
+import android.util.Log;
+
+/**
+ * 日志工具（允许消息为null）
+ */
+public class LogUtil {
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+}
