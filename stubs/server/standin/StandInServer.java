@@ -48,7 +48,7 @@ public final class StandInServer {
 		}
 	}
 
-	/** A route answers a request with its body, or null for 404. */
+	/** A route answers a request with its body, or null to leave it to the next route of the path (404 if none). */
 	public interface Route {
 		Object answer(Request request) throws Exception;
 	}
@@ -56,7 +56,7 @@ public final class StandInServer {
 	private static final String[] SEEDS = {"seed-start.json", "seed-user.json", "seed-discover.json",
 			"seed-devices.json", "seed-media.json"};
 
-	private static final Map<String, Route> routes = new ConcurrentHashMap<>();
+	private static final Map<String, List<Route>> routes = new ConcurrentHashMap<>();
 	private static final List<String> log = new ArrayList<>();
 	private static HttpServer server;
 	private static JSONObject state;
@@ -69,28 +69,34 @@ public final class StandInServer {
 		return Integer.parseInt(System.getProperty("stub.port", System.getProperty("http.proxyPort", "18765")));
 	}
 
-	/** Starts the server once per JVM and points the JVM proxy at it. */
+	/**
+	 * Starts the server once per class loader (Robolectric gives each sandbox its own) and points
+	 * the JVM proxy at it; a second sandbox's server takes a free port.
+	 */
 	public static synchronized void start() throws IOException {
 		down = false;
-		if (server != null) {
-			return;
+		if (server == null) {
+			StartApi.register();
+			UserApi.register();
+			DiscoverApi.register();
+			DeviceApi.register();
+			MediaApi.register();
+			reset();
+			try {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 50);
+			} catch (java.net.BindException e) {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
+			}
+			server.createContext("/", new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					serve(exchange);
+				}
+			});
+			server.start();
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + port());
-		StartApi.register();
-		UserApi.register();
-		DiscoverApi.register();
-		DeviceApi.register();
-		MediaApi.register();
-		reset();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 50);
-		server.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				serve(exchange);
-			}
-		});
-		server.start();
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 	}
 
 	/** Answers nothing until the next start(), as a server that can't be reached. */
@@ -128,8 +134,9 @@ public final class StandInServer {
 		return state;
 	}
 
+	/** Adds a route for a path; several routes of one path are asked in the order they were added. */
 	public static void route(String path, Route route) {
-		routes.put(path, route);
+		routes.computeIfAbsent(path, p -> new ArrayList<>()).add(route);
 	}
 
 	/** Paths (with query) of the requests seen since the last reset. */
@@ -167,10 +174,12 @@ public final class StandInServer {
 				answer = Images.png(path.substring(5));
 				type = "image/png";
 			} else {
-				Route route = routes.get(path);
-				if (route != null) {
-					synchronized (StandInServer.class) {
+				synchronized (StandInServer.class) {
+					for (Route route : routes.getOrDefault(path, new ArrayList<>())) {
 						answer = route.answer(request);
+						if (answer != null) {
+							break;
+						}
 					}
 				}
 			}

@@ -36,6 +36,8 @@ import com.dalretra.wxjl.view.DalretraDialog;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 public class SimpleSingleImageActivity extends Activity {
 
 	private static final String TAG = "SimpleSingleImageActivity";

@@ -78,7 +78,7 @@ public class ChanPinActivity extends Activity
         {
             Intent intent = new Intent(ChanPinActivity.this, WebViewActivity.class);
             intent.putExtra("title", "产品详情");
-            intent.putExtra("url", url);
+            intent.putExtra("passedUrl", url);
             startActivity(intent);
             return true;
         }

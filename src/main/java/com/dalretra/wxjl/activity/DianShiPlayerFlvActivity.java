@@ -449,7 +449,7 @@ public class DianShiPlayerFlvActivity extends Activity implements
 			}
 			hideTask = new HideTimerTask();
 			topPanel.setVisibility(View.VISIBLE);
-			timer.schedule(hideTask, 5000, 1);
+			timer.schedule(hideTask, 5000);
 			return true;
 		}
 	}

@@ -169,7 +169,7 @@ public class DianShiPlayerForSHActivity extends Activity implements
 		if (vibrator != null) {
 			vibrator.cancel();
 		}
-		if (audioRecord != null) {
+		if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
 			audioRecord.stop();
 		}
 		// Timer runs its own thread; cancelling it stops the blink task from posting after the

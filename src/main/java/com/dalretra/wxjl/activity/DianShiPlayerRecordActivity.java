@@ -490,7 +490,7 @@ public class DianShiPlayerRecordActivity extends Activity implements SurfaceHold
 				LogUtil.e("port", "" + port);
 				String username = UserInfoUtil.getPhoneNumber(
 						DianShiPlayerRecordActivity.this, "");
-				String password = UserInfoUtil.getPhoneNumber(
+				String password = UserInfoUtil.getPswdNumber(
 						DianShiPlayerRecordActivity.this, "");
 				dsApi.startPlayerRecord(ip, port,
 						dsApi.MakeVodPid(username, password, devid, newTimet));

@@ -155,7 +155,7 @@ public class FaXianActivity extends Activity{
 					// arg2 indexes the adapter's current list. Each gallery item supplies its own
 					// page title and URL.
 					intent.putExtra("title", galeryAdapter.getItem(arg2).title);
-					intent.putExtra("url", galeryAdapter.getItem(arg2).url);
+					intent.putExtra("passedUrl", galeryAdapter.getItem(arg2).url);
 					startActivity(intent);
 				}
 			});
@@ -185,7 +185,7 @@ public class FaXianActivity extends Activity{
 				public void onClick(View arg0) {
 					 Intent intent = new Intent(FaXianActivity.this,WebViewActivity.class);
 					 intent.putExtra("title", "使用方法");
-					 intent.putExtra("url", "http://m.portal.example:7654/r/cms/www/3g/use_help/use_help.html");
+					 intent.putExtra("passedUrl", "http://m.portal.example:7654/r/cms/www/3g/use_help/use_help.html");
 					 startActivity(intent);
 					
 				}

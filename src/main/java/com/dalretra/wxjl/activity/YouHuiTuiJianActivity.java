@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalretra.mdm.wxjl.R;
-import com.dalretra.wxjl.adapter.YiDongAdapter;
+import com.dalretra.wxjl.adapter.YingYongAdapter;
 import com.dalretra.wxjl.bean.ChannelListBean;
 import com.dalretra.wxjl.network.ItotemAsyncTask;
 import com.dalretra.wxjl.network.ItotemNetLib;
@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeoutException;
 
 public class YouHuiTuiJianActivity extends Activity {
-	YiDongAdapter adapter;
+	YingYongAdapter adapter;
 	ListView listview;
 
 	@Override
@@ -53,7 +53,7 @@ public class YouHuiTuiJianActivity extends Activity {
 	}
 
 	private void initData() {
-		adapter = new YiDongAdapter(YouHuiTuiJianActivity.this);
+		adapter = new YingYongAdapter(YouHuiTuiJianActivity.this);
 		listview.setAdapter(adapter);
 		new GetContentAycTask(this).execute("73");
 

@@ -75,8 +75,8 @@ public class AreaAAdapter2 extends BaseAdapter
     @Override
     public int getCount()
     {
-        // endless carousel
-        return Integer.MAX_VALUE;
+        // endless carousel; none while nothing is loaded
+        return list == null || list.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override

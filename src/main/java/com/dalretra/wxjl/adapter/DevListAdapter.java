@@ -47,7 +47,7 @@ public class DevListAdapter
   extends BaseAdapter
 {
   private static final String TAG = "DevListAdapter";
-  private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.0");
+  private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0");
   private Handler handler = new Handler() {
     String weixinsharekey = "";
     
@@ -237,7 +237,7 @@ public class DevListAdapter
       long millionSeconds = this.sdf.parse(beanItem.createTime).getTime();
       if (System.currentTimeMillis() - millionSeconds < 180000L)
       {
-        Animation aa = AnimationUtils.loadAnimation(this.mContext, com.ds.dsplayer.R.string.menu_settings);
+        Animation aa = AnimationUtils.loadAnimation(this.mContext, R.anim.flash_anim);
         convertView.setAnimation(aa);
       }
       else

@@ -20,7 +20,7 @@ public class CheckPhoneNumTypeInterface extends CachedBaseInterface {
 	public CheckPhoneNumTypeInterface(Context context, Handler handler) {
 		super(context, handler);
 		setBaseURL("http://m.homecam.example:7654");
-		setResPath(AAInterfaceConst.REGISTER_RES_PATH);
+		setResPath(AAInterfaceConst.CHECK_PHONE_NUMBER_TYPE_RES_PATH);
 	}
 
 	@Override

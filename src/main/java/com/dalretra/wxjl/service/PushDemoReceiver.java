@@ -66,6 +66,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
                                 intentHuiFang.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intentHuiFang.putExtra("devid", devid);
                                 intentHuiFang.putExtra("timet", timet);
+                                intentHuiFang.putExtra("ip", "203.0.113.10");
+                                intentHuiFang.putExtra("port", 1088);
+                                intentHuiFang.putExtra("timeline", true);
                                 context.startActivity(intentHuiFang);
                             }
                         } else {

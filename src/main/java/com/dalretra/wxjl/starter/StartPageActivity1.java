@@ -87,7 +87,7 @@ public class StartPageActivity1 extends Activity {
     		case 2: 
     			{
     				ContentModel model = (ContentModel) msg.obj;
-    				if(model != null) {
+    				if(model != null && !model.list.isEmpty()) {
     					LogUtil.e(TAG, "model titleimg = " + 
     							model.list.get(0).titleImg);
     					// The download only saves the image and its file name. This launch has

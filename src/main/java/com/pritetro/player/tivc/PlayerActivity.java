@@ -308,15 +308,14 @@ public class PlayerActivity extends Activity implements
 			if (buffer_url_length > -1) {
 				String sBuffertime = playUrl.substring(buffer_url_length + 3);
 				// A non-numeric value after "***" throws NumberFormatException out of onCreate.
-				// Only the local buffertime field is set here; start() reads BUFFER_TIME_ instead.
-				buffertime = Integer.parseInt(sBuffertime);
+				BUFFER_TIME_ = Integer.parseInt(sBuffertime);
 				playUrl = playUrl.substring(0, buffer_url_length);
 			}
 			// 分解出代理地址，端口信息等
 			if (real_url_length > -1) {
 				String proxy_str;
 				if (buffer_url_length > -1) {
-					proxy_str = playUrl.substring(real_url_length + 2, buffer_url_length - 1);
+					proxy_str = playUrl.substring(real_url_length + 2, buffer_url_length);
 				} else {
 					proxy_str = playUrl.substring(real_url_length + 2);
 				}

@@ -42,6 +42,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
     {
         public void handleMessage(final Message msg)
         {
+            // 消息处理完即被回收，先取出 what/obj
+            final int what = msg.what;
+            final Object obj = msg.obj;
             // 提示用户处于非WiFi状态时的流量使用情况
             AlertNotWifiDialogUtil.alert(WXEntryActivity.this, new DialogInterface.OnClickListener()
             {
@@ -52,11 +55,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                         dialog.dismiss();
                     }
                     
-                    switch (msg.what)
+                    switch (what)
                     {
                         case 0: // 分享媒体
                             
-                            String res = (String) msg.obj;
+                            String res = (String) obj;
                             
                             // 处理返回的媒体信息
                             if (res != null)
@@ -104,7 +107,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 
                         case 1: // 分享直播
                             
-                            String pid = (String) msg.obj;
+                            String pid = (String) obj;
                             if (pid != null && !"".equals(pid)) // 拿到pid播放直播
                             {
                                 Intent intent = new Intent(WXEntryActivity.this, DianShiPlayerForCardActivity.class);

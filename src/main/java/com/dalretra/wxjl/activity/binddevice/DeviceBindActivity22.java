@@ -190,6 +190,7 @@ public class DeviceBindActivity22 extends Activity{
 		});
 		
 		selectSSIDFieldBtn = (RelativeLayout) findViewById(R.id.select_ssid_field);
+		selectSSIDFieldBtn.setOnClickListener(new SelectSSIDBtnOnClickListener());
 		
 		configDeviceWifiBtn = (Button) findViewById(R.id.config_device_wifi_btn);
 		configDeviceWifiBtn.setOnClickListener(new ConfigDeviceWifiBtnOnClickListener());

@@ -94,9 +94,8 @@ public class DeviceSharedActivity extends Activity {
 		shareBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Validation runs on the untrimmed text, so any number that contains spaces is
-				// rejected here.
-				if (validPhoneNumber(phonenum.getText().toString())) {
+				// Validation runs on the number as sent, with its spaces removed.
+				if (validPhoneNumber(phonenum.getText().toString().trim().replace(" ", ""))) {
 					ShareDeviceToInterface interface1 = new ShareDeviceToInterface(DeviceSharedActivity.this, handler);
 					interface1.putParam("username", UserInfoUtil.getPhoneNumber(DeviceSharedActivity.this, ""));
 					interface1.putParam("password", UserInfoUtil.getPswdNumber(DeviceSharedActivity.this, ""));
@@ -150,8 +149,7 @@ public class DeviceSharedActivity extends Activity {
 					String usernumber = phone
 							.getString(phone
 									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-					// A picked number may contain spaces, so it can still fail validPhoneNumber
-					// when sharing.
+					// A picked number may contain spaces; they are removed before validation.
 					phonenum.setText(usernumber);
 				}
 			}

@@ -111,6 +111,7 @@ public class EventListActivity extends Activity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefreshing = true;
+				start = 2;
 				getEventList(false);
 			}
 

@@ -1,0 +1,51 @@
+package com.dalretra.wxjl.activity;
+
+import static com.dalretra.wxjl.MediaTests.CAM2;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalretra.mdm.wxjl.R;
+import com.dalretra.wxjl.MediaTests;
+import com.dalretra.wxjl.StandInTestBase;
+import com.ds.openApi.DsApi;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+public class DianShiPlayerForSHActivityTest extends StandInTestBase {
+
+	@Test
+	public void liveViewWithItsPanel() throws Exception {
+		MediaTests.login();
+		MediaTests.wifi();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DianShiPlayerForSHActivity.class);
+		intent.putExtra("ip", "203.0.113.10");
+		intent.putExtra("port", 3210);
+		intent.putExtra("pid", DsApi.getInstance().MakeLivePid("13800000001", "123456", CAM2));
+		intent.putExtra("devid", CAM2);
+		DianShiPlayerForSHActivity activity = Robolectric.buildActivity(DianShiPlayerForSHActivity.class, intent).setup().get();
+		MediaTests.surfaceCreated((SurfaceView) activity.findViewById(R.id.surface_view));
+		// the screen's own text for 50999 (playing)
+		assertEquals("\u6b63\u5728\u64ad\u653e..", ((TextView) activity.findViewById(R.id.progress_info)).getText().toString());
+
+		View panel = activity.findViewById(R.id.move_pannel_ctrl);
+		activity.findViewById(R.id.move_pannel_on_off).performClick();
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		activity.findViewById(R.id.move_to_right_btn).performClick();
+		assertEquals(2, DsApi.getInstance().getLastControl());
+		activity.findViewById(R.id.move_pannel_on_off).performClick();
+		assertEquals(View.GONE, panel.getVisibility());
+
+		activity.findViewById(R.id.take_photo_btn).performClick();
+		waitFor(() -> "\u62cd\u7167\u6210\u529f".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, StandInServer.state().getJSONObject("cameraRecords").getJSONArray(CAM2).length());
+	}
+}
