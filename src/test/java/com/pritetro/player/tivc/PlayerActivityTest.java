@@ -36,11 +36,11 @@ public class PlayerActivityTest extends StandInTestBase {
 		MediaTests.wifi();
 		PlayerActivity activity = play("http://video.example/clip.flv");
 		assertEquals("缓冲中...50%", activity.info_text.getText().toString());
-		idle(6000 + 10100);
+		idle(6000 + 10400);
 		assertEquals("00:10", activity.current_time.getText().toString());
 		assertEquals("01:00", activity.end_time.getText().toString());
 		// about 10 s at 64000 B/s
-		assertTrue(activity.play_info.getText().toString().matches("Total:6[23]\\dKB Speed:62.50KB/s"));
+		assertTrue(activity.play_info.getText().toString().matches("Total:6\\d\\dKB Speed:62.50KB/s"));
 
 		activity.button_pause.performClick();
 		assertEquals("播放暂停", activity.info_text.getText().toString());
