@@ -71,18 +71,19 @@ public class DsApi {
 	}
 
 	public synchronized void startPlayerLive(String ip, int port, String pid, String opts) {
-		play(ip, port, pid, opts, true);
+		play(ip, port, pid, true);
 	}
 
 	public synchronized void startPlayerFlv(String ip, int port, String pid) {
-		play(ip, port, pid, "", false);
+		play(ip, port, pid, false);
 	}
 
 	public synchronized void startPlayerRecord(String ip, int port, String vodPid) {
-		play(ip, port, vodPid, "", false);
+		play(ip, port, vodPid, false);
 	}
 
-	private void play(String ip, int port, String pid, String opts, boolean isLive) {
+	// opts ("nettype=edge&" on 2G) changes nothing here
+	private void play(String ip, int port, String pid, boolean isLive) {
 		playPort = port;
 		playPid = pid;
 		live = isLive;
