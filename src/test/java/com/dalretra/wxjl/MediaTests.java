@@ -5,18 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-
-import com.dalretra.wxjl.bean.NewLogin;
-import com.dalretra.wxjl.interfaces.NewLoginInterface;
-import com.dalretra.wxjl.utils.UserInfoUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -29,25 +23,6 @@ public final class MediaTests {
 	public static final String CAM2 = "0020000000000202";
 
 	private MediaTests() {
-	}
-
-	/** Logs the seed account in against the server and keeps it as LoginActivity does. */
-	public static void login() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		final NewLogin[] reply = new NewLogin[1];
-		NewLoginInterface login = new NewLoginInterface(app, new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				reply[0] = (NewLogin) msg.obj;
-			}
-		});
-		login.disableProgressDialog();
-		login.putParam("phoneNumber", "13800000001");
-		login.putParam("password", "123456");
-		login.sendGetRequest(2, false);
-		StandInTestBase.waitFor(() -> reply[0] != null);
-		UserInfoUtil.writeUserInfo(app, reply[0]);
-		UserInfoUtil.setPswdNumber(app, "123456");
 	}
 
 	/** The phone on Wi-Fi (or on the mobile network with this APN name). */

@@ -2,13 +2,26 @@ package com.dalretra.wxjl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+
+import com.dalretra.wxjl.bean.NewLogin;
+import com.dalretra.wxjl.interfaces.NewLoginInterface;
+import com.dalretra.wxjl.utils.UserInfoUtil;
+import com.nostra13.universalimageloader.cache.memory.impl.FIFOLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -32,5 +45,36 @@ public abstract class StandInTestBase {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Logs the seed account in against the server and keeps it as LoginActivity does. */
+	public static void login() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		final NewLogin[] reply = new NewLogin[1];
+		NewLoginInterface login = new NewLoginInterface(app, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				reply[0] = (NewLogin) msg.obj;
+			}
+		});
+		login.disableProgressDialog();
+		login.putParam("phoneNumber", "13800000001");
+		login.putParam("password", "123456");
+		login.sendGetRequest(2, false);
+		waitFor(() -> reply[0] != null);
+		UserInfoUtil.writeUserInfo(app, reply[0]);
+		UserInfoUtil.setPswdNumber(app, "123456");
+	}
+
+	/** The image loader set up as MainActivity does before its tabs show images. */
+	public static void initImageLoader() {
+		Context app = RuntimeEnvironment.getApplication();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app)
+				.threadPoolSize(5)
+				.threadPriority(Thread.NORM_PRIORITY - 1)
+				.memoryCache(new FIFOLimitedMemoryCache(2700 * 1024))
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.imageDownloader(new BaseImageDownloader(app, 5000, 30000))
+				.build());
 	}
 }

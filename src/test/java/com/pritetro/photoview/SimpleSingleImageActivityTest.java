@@ -51,7 +51,7 @@ public class SimpleSingleImageActivityTest extends StandInTestBase {
 
 	@Test
 	public void showsThePhotoAndSharesItToWeChat() throws Exception {
-		MediaTests.login();
+		login();
 		// as the gallery opens a photo
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleSingleImageActivity.class);
 		intent.putExtra("uri", URI);

@@ -78,7 +78,7 @@ public class DianShiPlayerFlvActivityTest extends StandInTestBase {
 
 	@Test
 	public void playsTheClipAndSharesItWithAContact() throws Exception {
-		MediaTests.login();
+		login();
 		String uri = MediaTests.CAM1 + "/20150805_193000.flv";
 		// as the gallery opens a clip
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DianShiPlayerFlvActivity.class);

@@ -33,7 +33,7 @@ public class DianShiPlayerForCardActivityTest extends StandInTestBase {
 
 	@Test
 	public void liveViewWithControls() throws Exception {
-		MediaTests.login();
+		login();
 		MediaTests.wifi();
 		JSONArray records = StandInServer.state().getJSONObject("cameraRecords").getJSONArray(CAM1);
 		// as WXEntryActivity opens a live share, here for the owner's camera, with talk on

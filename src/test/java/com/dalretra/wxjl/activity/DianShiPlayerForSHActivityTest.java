@@ -24,7 +24,7 @@ public class DianShiPlayerForSHActivityTest extends StandInTestBase {
 
 	@Test
 	public void liveViewWithItsPanel() throws Exception {
-		MediaTests.login();
+		login();
 		MediaTests.wifi();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DianShiPlayerForSHActivity.class);
 		intent.putExtra("ip", "203.0.113.10");

@@ -21,7 +21,7 @@ public class DianShiPlayerRecordActivityTest extends StandInTestBase {
 
 	@Test
 	public void playsTheEventAndFollowsTheTimeLine() throws Exception {
-		MediaTests.login();
+		login();
 		// as EventListActivity opens a row's recording
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DianShiPlayerRecordActivity.class);
 		intent.putExtra("ip", "203.0.113.10");

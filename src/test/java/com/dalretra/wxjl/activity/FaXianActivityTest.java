@@ -67,7 +67,7 @@ public class FaXianActivityTest extends StandInTestBase {
 		assertEquals(YiDongActivity.class.getName(), click(faxian, R.id.faxian_yingyeting).getComponent().getClassName());
 		opensPage(click(faxian, R.id.faxian_shiyongfangfa), "http://m.portal.example:7654/r/cms/www/3g/use_help/use_help.html");
 
-		DiscoverTests.login();
+		login();
 		tab.pause().resume();
 		assertEquals("设置", right.getText().toString());
 	}

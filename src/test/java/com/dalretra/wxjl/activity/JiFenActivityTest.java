@@ -18,7 +18,7 @@ public class JiFenActivityTest extends StandInTestBase {
 
 	@Test
 	public void showsThePointsOfTheLoggedInPhone() throws Exception {
-		DiscoverTests.login();
+		login();
 		YiDongActivity hub = Robolectric.buildActivity(YiDongActivity.class).setup().get();
 		final JiFenActivity jifen = DiscoverTests.start(DiscoverTests.click(hub, R.id.yidong_jifen));
 		waitFor(() -> text(jifen, R.id.jifen_dangqiankexiaofei).length() > 0);

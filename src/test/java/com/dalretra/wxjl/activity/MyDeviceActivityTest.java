@@ -20,15 +20,9 @@ import com.dalretra.mdm.wxjl.R;
 import com.dalretra.wxjl.StandInTestBase;
 import com.dalretra.wxjl.activity.binddevice.DeviceListActivity;
 import com.dalretra.wxjl.activity.binddevice.DeviceSettingDetailActivity;
-import com.dalretra.wxjl.activity.binddevice.DeviceTests;
 import com.dalretra.wxjl.activity.binddevice.EventListActivity;
 import com.dalretra.wxjl.activity.user.LoginActivity;
 import com.dalretra.wxjl.interfaces.GetPidByWeiXinShareKeyInterface;
-import com.nostra13.universalimageloader.cache.memory.impl.FIFOLimitedMemoryCache;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
@@ -41,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,17 +45,9 @@ public class MyDeviceActivityTest extends StandInTestBase {
 	private MyDeviceActivity activity;
 	private ListView list;
 
-	/** The image loader as MainActivity sets it up. */
 	@Before
-	public void initImageLoader() {
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication())
-		.threadPoolSize(5)
-		.threadPriority(Thread.NORM_PRIORITY - 1)
-		.memoryCache(new FIFOLimitedMemoryCache(2700 * 1024))
-		.tasksProcessingOrder(QueueProcessingType.LIFO)
-		.imageDownloader(new BaseImageDownloader(RuntimeEnvironment.getApplication(), 5000, 30000))
-		.build();
-		ImageLoader.getInstance().init(config);
+	public void setUpImageLoader() {
+		initImageLoader();
 	}
 
 	private void open(int cameras) throws Exception {
@@ -81,7 +66,7 @@ public class MyDeviceActivityTest extends StandInTestBase {
 
 	@Test
 	public void listsTheCamerasAndTheirButtonsOpenTheirScreens() throws Exception {
-		DeviceTests.login();
+		login();
 		StandInServer.state().getJSONArray("cameras").getJSONObject(1).put("ss", "0");
 		open(2);
 		View online = row(0);
@@ -106,7 +91,7 @@ public class MyDeviceActivityTest extends StandInTestBase {
 
 	@Test
 	public void aCameraBoundMinutesAgoFlashes() throws Exception {
-		DeviceTests.login();
+		login();
 		camera(DEV1).put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + ".0");
 		open(2);
 		assertNotNull(row(0).getAnimation());
@@ -122,7 +107,7 @@ public class MyDeviceActivityTest extends StandInTestBase {
 
 	@Test
 	public void aFailedLoadToasts() throws Exception {
-		DeviceTests.login();
+		login();
 		StandInServer.goDown();
 		Robolectric.buildActivity(MyDeviceActivity.class).setup();
 		waitFor(() -> "加载设备列表失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -130,7 +115,7 @@ public class MyDeviceActivityTest extends StandInTestBase {
 
 	@Test
 	public void sharesTheLiveViewToTheWeChatTimeline() throws Exception {
-		DeviceTests.login();
+		login();
 		open(2);
 		BaseReq before = WXAPIFactory.lastRequest();
 		row(0).findViewById(R.id.dev_share_button).performClick();

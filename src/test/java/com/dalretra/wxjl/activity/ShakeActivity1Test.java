@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.media.SoundPool;
 import android.os.Vibrator;
 import android.widget.TextView;
 

@@ -28,7 +28,7 @@ public class YingYongActivityTest extends StandInTestBase {
 	private ListView list;
 
 	private void open() throws Exception {
-		DiscoverTests.initImageLoader();
+		initImageLoader();
 		apps = Robolectric.buildActivity(YingYongActivity.class).setup().get();
 		list = (ListView) apps.findViewById(R.id.yingyong_listview);
 		waitFor(() -> list.getAdapter().getCount() == 3);
@@ -59,7 +59,7 @@ public class YingYongActivityTest extends StandInTestBase {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(apps).getNextStartedActivity());
 
-		DiscoverTests.login();
+		login();
 		tap(0);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("应用尚未安装,是否安装？", message(offer));
@@ -79,7 +79,7 @@ public class YingYongActivityTest extends StandInTestBase {
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		packages.addIntentFilterForActivity(main, launcher);
-		DiscoverTests.login();
+		login();
 		open();
 		tap(0);
 		Intent started = shadowOf(apps).getNextStartedActivity();

@@ -26,7 +26,7 @@ public class YouHuiTuiJianActivityTest extends StandInTestBase {
 
 	@Before
 	public void images() {
-		DiscoverTests.initImageLoader();
+		initImageLoader();
 	}
 
 	@Test

@@ -15,7 +15,7 @@ public class YuEActivityTest extends StandInTestBase {
 
 	@Test
 	public void showsTheMonthPhoneAndBalanceOfTheLoggedInPhone() throws Exception {
-		DiscoverTests.login();
+		login();
 		YiDongActivity hub = Robolectric.buildActivity(YiDongActivity.class).setup().get();
 		YuEActivity yue = DiscoverTests.start(DiscoverTests.click(hub, R.id.yidong_yue));
 		final TextView owe = (TextView) yue.findViewById(R.id.yue_num);

@@ -22,7 +22,7 @@ public class YunYanActivityTest extends StandInTestBase {
 
 	/** Opened as MainActivity's first tab, after MainActivity set up the image loader. */
 	private YunYanActivity open() {
-		DiscoverTests.initImageLoader();
+		initImageLoader();
 		return Robolectric.buildActivity(YunYanActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), YunYanActivity.class)).setup().get();
 	}

@@ -18,7 +18,7 @@ public class DayNightModeSelectActivityTest extends StandInTestBase {
 
 	@Test
 	public void offModeIsSentAndKept() throws Exception {
-		DeviceTests.login();
+		login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DayNightModeSelectActivity.class);
 		intent.putExtra("devid", DEV1);
 		DayNightModeSelectActivity activity = Robolectric.buildActivity(DayNightModeSelectActivity.class, intent).setup().get();

@@ -25,7 +25,7 @@ public class DevShareManageActivityTest extends StandInTestBase {
 
 	@Test
 	public void listsOwnerAndSharedUserAndDeletesTheShare() throws Exception {
-		DeviceTests.login();
+		login();
 		StandInServer.state().getJSONArray("cameraShares").put(new JSONObject().put("id", "7").put("devid", DEV1)
 				.put("username", "13800000002").put("fromuser", DeviceTests.PHONE).put("bindstate", "0"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevShareManageActivity.class);

@@ -21,7 +21,7 @@ public class DeviceBindActivity22Test extends StandInTestBase {
 
 	@Test
 	public void bindsOverWifiWaitsForTheCameraAndGoesBackToTheMainScreen() throws Exception {
-		DeviceTests.login();
+		login();
 		DeviceTests.connectWifi("HomeNet");
 		DeviceListActivity models = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
 		models.findViewById(R.id.device_bind_m500).performClick();

@@ -19,7 +19,7 @@ public class DeviceBindActivity2Test extends StandInTestBase {
 
 	@Test
 	public void bindsThePickedNetworkAndWaits() throws Exception {
-		DeviceTests.login();
+		login();
 		DeviceBindActivity2 bind = Robolectric.buildActivity(DeviceBindActivity2.class).setup().get();
 		bind.findViewById(R.id.select_ssid_field).performClick();
 		Intent search = shadowOf(bind).getNextStartedActivity();

@@ -43,7 +43,7 @@ public class DeviceBindActivityTest extends StandInTestBase {
 
 	@Test
 	public void sendsTheWifiThenTheBindIdAndTheCameraJoinsTheAccount() throws Exception {
-		DeviceTests.login();
+		login();
 		assertEquals("HomeNet", text(R.id.wifi_ssid_name));
 		((EditText) bind.findViewById(R.id.wifi_spassword)).setText("secret88");
 		bind.findViewById(R.id.config_device_wifi_btn).performClick();

@@ -28,7 +28,7 @@ public class DeviceInfoActivityTest extends StandInTestBase {
 	/** Opened as the settings screen opens it. */
 	@Before
 	public void open() throws Exception {
-		DeviceTests.login();
+		login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity.class);
 		intent.putExtra("devid", DEV1);
 		intent.putExtra("devname", "客厅");

@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 public class DeviceSettingDetailActivityTest extends StandInTestBase {
 
 	@Before
-	public void logIn() {
-		DeviceTests.login();
+	public void logIn() throws Exception {
+		login();
 	}
 
 	/** Opened as the device list's setting button opens it. */

@@ -30,8 +30,8 @@ public class DeviceSharedActivityTest extends StandInTestBase {
 
 	/** Opened as the share panel's 分享给好友 opens it. */
 	@Before
-	public void open() {
-		DeviceTests.login();
+	public void open() throws Exception {
+		login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSharedActivity.class);
 		intent.putExtra("devid", DEV1);
 		intent.putExtra("devname", "客厅");

@@ -11,9 +11,6 @@ import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.dalretra.wxjl.bean.NewLogin;
-import com.dalretra.wxjl.utils.UserInfoUtil;
-
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -28,15 +25,6 @@ public final class DeviceTests {
 	public static final String DEV1 = "0010000000000101";
 
 	private DeviceTests() {
-	}
-
-	/** Logs the seed account in, as LoginActivity keeps it. */
-	public static void login() {
-		Context context = RuntimeEnvironment.getApplication();
-		NewLogin login = new NewLogin();
-		login.single.username = PHONE;
-		UserInfoUtil.writeUserInfo(context, login);
-		UserInfoUtil.setPswdNumber(context, "123456");
 	}
 
 	/** The phone is on this Wi-Fi network. */

@@ -36,7 +36,7 @@ public class EventListActivityTest extends StandInTestBase {
 	/** Opened from a camera row's event button, as DevListAdapter does. */
 	private void open() throws Exception {
 		if (UserInfoUtil.getPhoneNumber(RuntimeEnvironment.getApplication(), null) == null) {
-			MediaTests.login();
+			login();
 		}
 		MediaTests.wifi();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventListActivity.class);
@@ -106,7 +106,7 @@ public class EventListActivityTest extends StandInTestBase {
 
 	@Test
 	public void failedLoadSaysSo() throws Exception {
-		MediaTests.login();
+		login();
 		StandInServer.goDown();
 		open();
 		waitFor(() -> "加载事件列表失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -2,7 +2,6 @@ package com.dalretra.wxjl.activity.binddevice;
 
 import static com.dalretra.wxjl.MediaTests.CAM1;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -34,7 +33,7 @@ public class ImageVideoListWallActivityTest extends StandInTestBase {
 
 	/** Opened from a camera row's info button, as DevListAdapter does. */
 	private void open() throws Exception {
-		MediaTests.login();
+		login();
 		MediaTests.wifi();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageVideoListWallActivity.class);
 		intent.putExtra("devid", CAM1);

@@ -39,7 +39,7 @@ public class WeiXinShareManageActivityTest extends StandInTestBase {
 
 	@Test
 	public void pagesOfTwentyByPullAndDelete() throws Exception {
-		DeviceTests.login();
+		login();
 		JSONArray shares = StandInServer.state().getJSONArray("cameraWeixinShares");
 		for (int i = 1; i <= 25; i++) {
 			shares.put(new JSONObject().put("id", i).put("devid", DEV1).put("pid", "p" + i).put("weixinkey", "k" + i)

@@ -25,7 +25,7 @@ public class AlterUserInfoActivityTest extends StandInTestBase {
 
 	@Test
 	public void newNickIsSavedAndShownOnResume() throws Exception {
-		UserLogin.initImageLoader(app);
+		initImageLoader();
 		UserLogin.login("13800000001", "123456");
 		ActivityController<UserInfoActivity> info = Robolectric.buildActivity(UserInfoActivity.class).setup();
 		info.get().findViewById(R.id.nick_name_area).performClick();

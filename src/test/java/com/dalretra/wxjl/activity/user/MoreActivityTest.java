@@ -38,8 +38,8 @@ public class MoreActivityTest extends StandInTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void initImageLoader() {
-		UserLogin.initImageLoader(app);
+	public void setUpImageLoader() {
+		initImageLoader();
 	}
 
 	private Intent click(MoreActivity more, int id) {

@@ -34,8 +34,8 @@ public class UserInfoActivityTest extends StandInTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void initImageLoader() {
-		UserLogin.initImageLoader(app);
+	public void setUpImageLoader() {
+		initImageLoader();
 	}
 
 	private String text(Activity activity, int id) {

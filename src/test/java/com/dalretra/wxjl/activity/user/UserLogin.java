@@ -1,16 +1,10 @@
 package com.dalretra.wxjl.activity.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.dalretra.mdm.wxjl.R;
 import com.dalretra.wxjl.StandInTestBase;
-import com.nostra13.universalimageloader.cache.memory.impl.FIFOLimitedMemoryCache;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import org.robolectric.Robolectric;
 
@@ -31,14 +25,4 @@ public class UserLogin {
 		StandInTestBase.waitFor(login::isFinishing);
 	}
 
-	public static void initImageLoader(Context context) {
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
-		.threadPoolSize(5)
-		.threadPriority(Thread.NORM_PRIORITY - 1)
-		.memoryCache(new FIFOLimitedMemoryCache(2700 * 1024))
-		.tasksProcessingOrder(QueueProcessingType.LIFO)
-		.imageDownloader(new BaseImageDownloader(context.getApplicationContext(), 5000, 30000))
-		.build();
-		ImageLoader.getInstance().init(config);
-	}
 }
