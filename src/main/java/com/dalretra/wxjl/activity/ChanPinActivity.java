@@ -76,7 +76,7 @@ public class ChanPinActivity extends Activity
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            Intent intent = new Intent(ChanPinActivity.this, WebViewActivity.class);
+            Intent intent = new Intent(ChanPinActivity.this, HaiKangWebViewActivity.class);
             intent.putExtra("title", "产品详情");
             intent.putExtra("passedUrl", url);
             startActivity(intent);

@@ -151,7 +151,7 @@ public class FaXianActivity extends Activity{
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
-					Intent intent = new Intent(FaXianActivity.this,WebViewActivity.class);
+					Intent intent = new Intent(FaXianActivity.this,HaiKangWebViewActivity.class);
 					// arg2 indexes the adapter's current list. Each gallery item supplies its own
 					// page title and URL.
 					intent.putExtra("title", galeryAdapter.getItem(arg2).title);
@@ -183,7 +183,7 @@ public class FaXianActivity extends Activity{
 				
 				@Override
 				public void onClick(View arg0) {
-					 Intent intent = new Intent(FaXianActivity.this,WebViewActivity.class);
+					 Intent intent = new Intent(FaXianActivity.this,HaiKangWebViewActivity.class);
 					 intent.putExtra("title", "使用方法");
 					 intent.putExtra("passedUrl", "http://m.portal.example:7654/r/cms/www/3g/use_help/use_help.html");
 					 startActivity(intent);

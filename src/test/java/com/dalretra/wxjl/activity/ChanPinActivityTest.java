@@ -35,8 +35,8 @@ public class ChanPinActivityTest extends StandInTestBase {
 
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ITEM));
 		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		assertEquals(HaiKangWebViewActivity.class.getName(), intent.getComponent().getClassName());
+		HaiKangWebViewActivity page = Robolectric.buildActivity(HaiKangWebViewActivity.class, intent).setup().get();
 		assertEquals("产品详情", ((TextView) page.findViewById(R.id.detail_title)).getText().toString());
 		WebView pageWeb = (WebView) page.findViewById(R.id.content_web_view);
 		assertEquals(ITEM, shadowOf(pageWeb).getLastLoadedUrl());

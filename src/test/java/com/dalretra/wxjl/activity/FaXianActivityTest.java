@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -31,16 +30,10 @@ public class FaXianActivityTest extends StandInTestBase {
 	private final ActivityController<FaXianActivity> tab = Robolectric.buildActivity(FaXianActivity.class,
 			new Intent(RuntimeEnvironment.getApplication(), FaXianActivity.class));
 
-	/** A web page screen was started for this address. */
+	/** The web page screen was started for this address. */
 	private static void opensPage(Intent intent, String url) {
-		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().endsWith("WebViewActivity"));
-		Bundle extras = intent.getExtras();
-		for (String key : extras.keySet()) {
-			if (url.equals(extras.get(key))) {
-				return;
-			}
-		}
-		throw new AssertionError(url + " not in " + extras);
+		assertEquals(HaiKangWebViewActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(url, intent.getStringExtra("passedUrl"));
 	}
 
 	@Test
