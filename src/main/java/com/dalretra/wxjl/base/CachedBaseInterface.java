@@ -8,11 +8,10 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.dalretra.mdm.wxjl.R;
+import com.dalretra.wxjl.network.BaseRequest;
 import com.dalretra.wxjl.utils.LogUtil;
 import com.dalretra.wxjl.view.DalretraDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -188,15 +187,7 @@ public abstract class CachedBaseInterface {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, n);
-			}
-			in.close();
-			return bytes.toString("UTF-8");
+			return BaseRequest.readText(connection.getInputStream());
 		} catch (Exception e) {
 			LogUtil.e(TAG, "request failed: " + e);
 			return null;

@@ -30,17 +30,23 @@ public class BaseRequest {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new HttpException("HTTP " + connection.getResponseCode());
 			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, n);
-			}
-			in.close();
-			return bytes.toString("UTF-8");
+			return readText(connection.getInputStream());
 		} finally {
 			connection.disconnect();
 		}
+	}
+
+	/**
+	 * 读出全部内容（UTF-8，保留换行）
+	 */
+	public static String readText(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			bytes.write(buffer, 0, n);
+		}
+		in.close();
+		return bytes.toString("UTF-8");
 	}
 }
