@@ -86,7 +86,7 @@ public class DianShiPlayerForCardActivity extends Activity implements
 		if(vibrator != null){
 			vibrator.cancel();
 		}
-		if(audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED){
+		if(audioRecord != null){
 			audioRecord.stop();
 		}
 		

@@ -169,7 +169,7 @@ public class DianShiPlayerForSHActivity extends Activity implements
 		if (vibrator != null) {
 			vibrator.cancel();
 		}
-		if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+		if (audioRecord != null) {
 			audioRecord.stop();
 		}
 		// Timer runs its own thread; cancelling it stops the blink task from posting after the
