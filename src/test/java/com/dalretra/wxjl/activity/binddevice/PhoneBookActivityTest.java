@@ -4,8 +4,6 @@ import static com.dalretra.wxjl.activity.binddevice.DeviceTests.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -22,12 +20,7 @@ import org.robolectric.Robolectric;
 public class PhoneBookActivityTest extends StandInTestBase {
 
 	/** The phone's contacts: two numbers and a contact without one. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Contacts extends StandInTestBase.QueryProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
@@ -35,26 +28,6 @@ public class PhoneBookActivityTest extends StandInTestBase {
 			cursor.addRow(new Object[] {"无号码", "", 0L, 2L});
 			cursor.addRow(new Object[] {"李四", "139 0000 0003", 0L, 3L});
 			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
