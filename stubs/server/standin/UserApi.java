@@ -97,8 +97,8 @@ final class UserApi {
 			if (account == null || r.get("image").isEmpty()) {
 				return new JSONObject().put("recode", 0).put("result", "").toString();
 			}
-			java.util.Base64.getMimeDecoder().decode(r.get("image"));
-			String url = StandInServer.imageUrl("head" + r.get("phoneNumber") + "_" + System.nanoTime());
+			byte[] picture = java.util.Base64.getMimeDecoder().decode(r.get("image"));
+			String url = Images.keep("head" + r.get("phoneNumber") + "_" + System.nanoTime(), picture);
 			account.put("imagePath", url);
 			return new JSONObject().put("recode", 1).put("result", url).toString();
 		});

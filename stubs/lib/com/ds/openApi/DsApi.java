@@ -3,10 +3,15 @@
  * not on any registry). No native library and no connection to the stream addresses:
  * - players: createPlayerSurface answers 1; startPlayerLive/Flv/Record "connect" and report
  *   50001 (connected) then 50999 (playing), or 50003 (connect failed) without a player or an
- *   address, through OnMethodCallback on the main thread; pids are built from their inputs.
+ *   address, through OnMethodCallback on the main thread. MakeLivePid/MakeVodPid build a token
+ *   that passes through a URL query as it is: live-<devid>-<sign>, vod-<devid>-<timet>-<sign>,
+ *   where sign is a SHA-256 digest of the inputs (no password in clear); other pids (such as
+ *   the video square's channel pids) play as they are.
  * - talk: startSpeak answers 1 while a live stream plays (0 otherwise); pushed PCM is counted.
- * - pairing: send_bind_am/ap(bindId) and startsendwific(handle of createwific) make the camera
- *   report the bind, as a camera would, by an HTTP GET of
+ * - pairing: the camera reports a bind only once it has a Wi-Fi name: send_bind_am/ap(bindId)
+ *   after a send_wifi_am/ap with a non-empty SSID in the same audio session (createAudio starts
+ *   one), or startsendwific on a handle that createwific made with a non-empty SSID. It reports,
+ *   as a camera would, by an HTTP GET of
  *   http://camera.standin.example/camera/reportBind?bindid=<bindId> on a background thread.
  */
 package com.ds.openApi;
@@ -19,6 +24,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,9 +57,10 @@ public class DsApi {
 	private boolean speaking;
 	private long speakBytes;
 
-	// 配对: 句柄 -> 绑定码
+	// 配对: 声波收到的 Wi-Fi 名称; 句柄 -> {Wi-Fi 名称, 绑定码}
+	private String soundSsid;
 	private long nextWific = 1;
-	private final Map<Long, String> wifics = new HashMap<Long, String>();
+	private final Map<Long, String[]> wifics = new HashMap<Long, String[]>();
 
 	public static DsApi getInstance() {
 		return INSTANCE;
@@ -107,11 +114,28 @@ public class DsApi {
 	}
 
 	public String MakeLivePid(String user, String pswd, String devid) {
-		return "live&user=" + user + "&pswd=" + pswd + "&devid=" + devid;
+		return "live-" + devid + "-" + sign(user, pswd, devid);
 	}
 
 	public String MakeVodPid(String user, String pswd, String devid, String timet) {
-		return "vod&user=" + user + "&pswd=" + pswd + "&devid=" + devid + "&timet=" + timet;
+		return "vod-" + devid + "-" + timet + "-" + sign(user, pswd, devid, timet);
+	}
+
+	// 输入的摘要 (十六进制前 16 位), 不含明文密码
+	private static String sign(String... parts) {
+		try {
+			MessageDigest sha = MessageDigest.getInstance("SHA-256");
+			for (String part : parts) {
+				sha.update((part + "\n").getBytes("UTF-8"));
+			}
+			StringBuilder hex = new StringBuilder();
+			for (byte b : sha.digest()) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.substring(0, 16);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The stream's time stamp, in seconds. */
@@ -152,39 +176,47 @@ public class DsApi {
 
 	// ---------- pairing ----------
 
-	// 声波配网: 摄像头收到 Wi-Fi 信息, 无需报告
-	public void createAudio() {
+	// 声波配网: 新的一次配对, 摄像头尚未收到 Wi-Fi
+	public synchronized void createAudio() {
+		soundSsid = null;
 	}
 
 	public void destoryAudio() {
 	}
 
-	public void send_wifi_am(String ssid, String pswd) {
+	public synchronized void send_wifi_am(String ssid, String pswd) {
+		soundSsid = ssid;
 	}
 
-	public void send_wifi_ap(String ssid, String pswd) {
+	public synchronized void send_wifi_ap(String ssid, String pswd) {
+		soundSsid = ssid;
 	}
 
 	public void send_bind_am(String bindId) {
-		reportBind(bindId);
+		send_bind_ap(bindId);
 	}
 
-	public void send_bind_ap(String bindId) {
-		reportBind(bindId);
+	// 收到过 Wi-Fi 名称才能联网报告绑定
+	public synchronized void send_bind_ap(String bindId) {
+		if (soundSsid != null && soundSsid.length() > 0) {
+			reportBind(bindId);
+		}
 	}
 
 	public synchronized long createwific(String ssid, String pswd, String bindId) {
 		long handle = nextWific++;
-		wifics.put(handle, bindId);
+		wifics.put(handle, new String[] {ssid, bindId});
 		return handle;
 	}
 
 	public synchronized int startsendwific(long handle) {
-		String bindId = wifics.get(handle);
-		if (bindId == null) {
+		String[] wific = wifics.get(handle);
+		if (wific == null) {
 			return 0;
 		}
-		reportBind(bindId);
+		if (wific[0] != null && wific[0].length() > 0) {
+			reportBind(wific[1]);
+		}
 		return 1;
 	}
 

@@ -219,6 +219,8 @@ public class SimpleSingleImageActivity extends Activity {
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
+					// 图片已到, 按其尺寸重算缩放
+					mAttacher.update();
 				} catch (Exception e) {
 					LogUtil.e(TAG, e.toString());
 				}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -62,6 +63,10 @@ public class SimpleSingleImageActivityTest extends StandInTestBase {
 		assertTrue(loading instanceof DalretraDialog);
 		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && !loading.isShowing());
 		assertTrue(StandInServer.requests().toString().contains("func=GetOssJpeg&username=13800000001&password=123456&uri="));
+		// the photo is drawn inside the view
+		RectF shown = new RectF(0, 0, photo.getDrawable().getIntrinsicWidth(), photo.getDrawable().getIntrinsicHeight());
+		photo.getImageMatrix().mapRect(shown);
+		assertTrue(shown.toString(), shown.width() > 0 && new RectF(0, 0, photo.getWidth(), photo.getHeight()).contains(shown));
 
 		// a tap shows the top panel, which hides by itself after 5 s
 		View top = activity.findViewById(R.id.top_panel);
@@ -76,6 +81,7 @@ public class SimpleSingleImageActivityTest extends StandInTestBase {
 		waitFor(() -> WXAPIFactory.lastRequest() != before);
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastRequest();
 		assertNotNull(req.message.thumbData);
+		assertFalse(req.message.title + req.message.description, (req.message.title + req.message.description).contains("直播"));
 		String key = ((WXAppExtendObject) req.message.mediaObject).extInfo;
 		assertFalse(key.startsWith("dev_"));
 		JSONObject share = StandInServer.state().getJSONObject("recordWeixinShares").getJSONObject(key);

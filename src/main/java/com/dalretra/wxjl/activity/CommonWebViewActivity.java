@@ -124,7 +124,7 @@ public class CommonWebViewActivity extends Activity
                             int start = urls.lastIndexOf("/");
                             String phoneAddr = urls.substring(start + 1, end);
                             
-                            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(phoneAddr.replace("-", "")));
+                            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneAddr.replace("-", "")));
                             CommonWebViewActivity.this.startActivity(intent);
                         }
                         catch (Exception e)

@@ -22,7 +22,7 @@ import com.dalretra.wxjl.bean.YunYanBean1Item;
 import com.dalretra.wxjl.interfaces.ShipinGuangChangInterface;
 
 /**
- * 视频广场：第一个视频大图推荐，其余两列显示，点击播放直播
+ * 视频广场：第一个视频大图推荐，其余两列显示，点击播放直播（外链打开网页）
  */
 @SuppressLint("HandlerLeak")
 public class YunYanActivity extends Activity {
@@ -81,8 +81,15 @@ public class YunYanActivity extends Activity {
 		new ShipinGuangChangInterface(this, handler).sendGetRequest(GET_VIDEO_LIST, false);
 	}
 
-	/** 播放直播：playPort、playId 即播放页的 port、pid */
+	/** 播放直播：playPort、playId 即播放页的 port、pid；typeV 41 为外链，在网页中打开 urlV */
 	private void play(YunYanBean1Item item) {
+		if ("41".equals(item.typeV)) {
+			Intent web = new Intent(this, HaiKangWebViewActivity.class);
+			web.putExtra("title", item.title);
+			web.putExtra("passedUrl", item.urlV);
+			startActivity(web);
+			return;
+		}
 		Intent intent = new Intent(this, DianShiPlayerActivity.class);
 		intent.putExtra("ip", LIVE_IP);
 		intent.putExtra("port", Integer.parseInt(item.playPort));

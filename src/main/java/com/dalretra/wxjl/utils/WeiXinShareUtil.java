@@ -27,8 +27,8 @@ public class WeiXinShareUtil {
 		WXAppExtendObject appData = new WXAppExtendObject();
 		appData.extInfo = key;
 		WXMediaMessage msg = new WXMediaMessage(appData);
-		msg.title = "摄像机直播";
-		msg.description = "点击观看我分享的直播";
+		msg.title = "摄像机分享";
+		msg.description = "点击观看我从摄像机分享的内容";
 		if (thumb != null) {
 			msg.setThumbImage(thumb);
 		}

@@ -39,6 +39,8 @@ public class CommonWebViewActivityTest extends StandInTestBase {
 		Intent dial = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
+		client.shouldOverrideUrlLoading(web, "http://m.app-host.example:7654/call/400-000-0001&phone=dalretra_dial");
+		assertEquals("tel:4000000001", shadowOf(app).getNextStartedActivity().getDataString());
 
 		client.shouldOverrideUrlLoading(web, DETAIL);
 		Intent next = shadowOf(app).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalretra.mdm.wxjl.R;
@@ -31,6 +32,8 @@ public class DianShiPlayerActivityTest extends StandInTestBase {
 		assertEquals("正在播放..", ((TextView) activity.findViewById(R.id.progress_info)).getText().toString());
 		assertEquals("channel_72", DsApi.getInstance().getPlayPid());
 		assertTrue(DsApi.getInstance().isPlaying());
+		// no timeline on a live channel
+		assertEquals(View.GONE, activity.findViewById(R.id.time_line_pannel).getVisibility());
 
 		// a stream without an address fails to connect
 		intent.removeExtra("ip");

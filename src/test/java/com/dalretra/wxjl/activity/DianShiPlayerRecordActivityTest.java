@@ -35,14 +35,13 @@ public class DianShiPlayerRecordActivityTest extends StandInTestBase {
 		TextView info = (TextView) activity.findViewById(R.id.progress_info);
 		assertEquals("正在播放..", info.getText().toString());
 		// the vod pid carries the user's password, not the phone number
-		assertEquals("vod&user=13800000001&pswd=123456&devid=" + CAM1 + "&timet=1438444080", DsApi.getInstance().getPlayPid());
+		assertEquals(DsApi.getInstance().MakeVodPid("13800000001", "123456", CAM1, "1438444080"), DsApi.getInstance().getPlayPid());
 		assertEquals(1088, DsApi.getInstance().getPlayPort());
 
 		// dragging the time line a third of its width (1 of 3 hours) to the right goes back an hour
 		TimeLineView line = (TimeLineView) activity.findViewById(R.id.time_line);
 		MediaTests.drag(line, line.getWidth() / 2f, 10, line.getWidth() / 3f, 0);
-		String pid = DsApi.getInstance().getPlayPid();
-		long timet = Long.parseLong(pid.substring(pid.indexOf("timet=") + 6));
+		long timet = Long.parseLong(DsApi.getInstance().getPlayPid().split("-")[2]);
 		assertEquals(1438444080 - 3600, timet, 2);
 		assertEquals("正在播放..", info.getText().toString());
 	}

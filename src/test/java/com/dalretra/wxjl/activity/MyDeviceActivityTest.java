@@ -10,19 +10,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalretra.mdm.wxjl.R;
+import com.dalretra.mdm.wxjl.wxapi.WXEntryActivity;
 import com.dalretra.wxjl.StandInTestBase;
 import com.dalretra.wxjl.activity.binddevice.DeviceListActivity;
+import com.dalretra.wxjl.activity.binddevice.DeviceTests;
 import com.dalretra.wxjl.activity.binddevice.DeviceSettingDetailActivity;
 import com.dalretra.wxjl.activity.binddevice.EventListActivity;
 import com.dalretra.wxjl.activity.user.LoginActivity;
-import com.dalretra.wxjl.interfaces.GetPidByWeiXinShareKeyInterface;
+import com.ds.openApi.DsApi;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
@@ -35,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,13 +131,13 @@ public class MyDeviceActivityTest extends StandInTestBase {
 		JSONObject share = StandInServer.state().getJSONArray("cameraWeixinShares").getJSONObject(0);
 		assertEquals(DEV1, share.getString("devid"));
 
-		// the key without dev_ gives the live pid, as WXEntryActivity asks for it
-		final Object[] pid = new Object[1];
-		GetPidByWeiXinShareKeyInterface get = new GetPidByWeiXinShareKeyInterface(activity,
-				new Handler(Looper.getMainLooper(), msg -> (pid[0] = msg.obj) != null));
-		get.putParam("weixinkey", key.substring(4));
-		get.sendGetRequest(1, false);
-		waitFor(() -> pid[0] != null);
-		assertEquals(share.getString("pid"), pid[0]);
+		// the friend opens the key from WeChat: the player gets the pid the app made for this camera
+		DeviceTests.connectWifi("HomeNet");
+		Intent open = new Intent(activity, WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_SHARE_KEY, key);
+		Robolectric.buildActivity(WXEntryActivity.class, open).setup();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(DianShiPlayerForCardActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(DsApi.getInstance().MakeLivePid("13800000001", "123456", DEV1), play.getStringExtra("pid"));
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dalretra.mdm.wxjl.R;
 import com.dalretra.wxjl.StandInTestBase;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,22 @@ public class YunYanActivityTest extends StandInTestBase {
 		assertEquals("203.0.113.10", play.getStringExtra("ip"));
 		assertEquals(3211, play.getIntExtra("port", 0));
 		assertEquals("wusong", play.getStringExtra("pid"));
+	}
+
+	@Test
+	public void aLinkItemOpensItsPage() throws Exception {
+		String url = "http://m.portal.example:7654/r/cms/www/3g/scenic.html";
+		StandInServer.state().getJSONObject("discoverContent").getJSONArray("72").put(new JSONObject().put("type", 1)
+				.put("contentType", 0).put("title", "景区介绍").put("titleImg", "video4").put("playId", "")
+				.put("playPort", "").put("urlV", url).put("typeV", "41"));
+		YunYanActivity square = open();
+		final GridView grid = (GridView) square.findViewById(R.id.yunyan_listview2);
+		waitFor(() -> grid.getAdapter().getCount() == 4);
+		grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+		Intent page = shadowOf(square).getNextStartedActivity();
+		assertEquals(HaiKangWebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("景区介绍", page.getStringExtra("title"));
+		assertEquals(url, page.getStringExtra("passedUrl"));
 	}
 
 	@Test

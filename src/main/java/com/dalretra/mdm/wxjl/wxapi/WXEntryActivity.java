@@ -213,6 +213,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
         else
         {
             ToastUtil.ToastShort(this, "获取KEY失败！");
+            finish();
         }
     }
     

@@ -41,6 +41,8 @@ public class FindBackPswdActivity extends Activity {
 					ToastUtil.ToastShort(FindBackPswdActivity.this, "网络连接断开 修改失败");
 				} else if (login.recode == 1) {
 					ToastUtil.ToastShort(FindBackPswdActivity.this, "密码修改成功");
+					// 接口不返回头像，保留原头像
+					login.single.userImg = UserInfoUtil.getUserImg(FindBackPswdActivity.this, "");
 					UserInfoUtil.writeUserInfo(FindBackPswdActivity.this, login);
 					UserInfoUtil.setPswdNumber(FindBackPswdActivity.this, passWordStr);
 					FindBackPswdActivity.this.finish();

@@ -367,6 +367,8 @@ public class MoreActivity extends Activity {
 	class LogoutButtonOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
+			// 先解绑推送别名（需读取手机号），再清除用户信息
+			UserInfoActivity.unBindClientId(MoreActivity.this, handler);
 			UserInfoUtil.clearUserInfo(MoreActivity.this);
 
 			Intent intent = new Intent(MoreActivity.this, MainActivity.class);

@@ -314,11 +314,11 @@ public class UserInfoActivity extends Activity {
     /**
      * 解除个推 clientId 与当前手机号的绑定
      */
-    private void unBindClientId() {
+    static void unBindClientId(Context context, Handler handler) {
         // A null default, rather than "", lets a missing phone number be told apart. The request
         // is skipped when there is no phone number or when clientId is null, empty or the literal
         // string "null".
-        String phoneNumber = UserInfoUtil.getPhoneNumber(this, null);
+        String phoneNumber = UserInfoUtil.getPhoneNumber(context, null);
         if (phoneNumber == null || PushDemoReceiver.clientId == null
                 || "".equals(PushDemoReceiver.clientId) || "null".equals(PushDemoReceiver.clientId)) {
             LogUtil.e(TAG, "start getui clientId = " + PushDemoReceiver.clientId);
@@ -327,7 +327,7 @@ public class UserInfoActivity extends Activity {
         }
         LogUtil.e(TAG, "start unbind getui clientId = " + PushDemoReceiver.clientId);
         LogUtil.e(TAG, "start unbind getui phoneNum = " + phoneNumber);
-        UnBindGeTuiInterface unindGeTuiInterface = new UnBindGeTuiInterface(this, handler);
+        UnBindGeTuiInterface unindGeTuiInterface = new UnBindGeTuiInterface(context, handler);
         unindGeTuiInterface.disableProgressDialog();
         unindGeTuiInterface.putParam("userTel", phoneNumber);
         unindGeTuiInterface.putParam("clientId", PushDemoReceiver.clientId);
@@ -457,7 +457,7 @@ public class UserInfoActivity extends Activity {
         public void onClick(View v) {
             // Unbinding must come before clearUserInfo, because unBindClientId reads the phone
             // number from the stored user info.
-            unBindClientId();
+            unBindClientId(UserInfoActivity.this, handler);
             UserInfoUtil.clearUserInfo(UserInfoActivity.this);
             // 退出
             UserInfoActivity.this.finish();

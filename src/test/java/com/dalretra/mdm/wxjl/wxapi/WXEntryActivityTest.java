@@ -135,5 +135,9 @@ public class WXEntryActivityTest extends StandInTestBase {
 		WXEntryActivity entry = open("rec_none");
 		waitFor(() -> "获取分享信息失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(entry.isFinishing());
+
+		entry = open("");
+		assertEquals("获取KEY失败！", ShadowToast.getTextOfLatestToast());
+		assertTrue(entry.isFinishing());
 	}
 }

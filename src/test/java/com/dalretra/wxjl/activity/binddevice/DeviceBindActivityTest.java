@@ -54,6 +54,17 @@ public class DeviceBindActivityTest extends StandInTestBase {
 	}
 
 	@Test
+	public void bindWithoutTheWifiBindsNothing() throws Exception {
+		login();
+		bind.findViewById(R.id.bind_device_btn).performClick();
+		waitFor(() -> StandInServer.requests().toString().contains("getBindID"));
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertFalse(StandInServer.requests().toString().contains("reportBind"));
+		assertEquals(2, cameras());
+	}
+
+	@Test
 	public void aNetworkPickedFromTheScanFillsItsSavedPassword() {
 		WifiPswdConfigUtil.writeWifiPswdBySSID(RuntimeEnvironment.getApplication(), "Office", "office123");
 		bind.findViewById(R.id.select_ssid_field).performClick();

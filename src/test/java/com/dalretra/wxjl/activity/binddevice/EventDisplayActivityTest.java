@@ -31,6 +31,6 @@ public class EventDisplayActivityTest extends StandInTestBase {
 		assertEquals("正在播放..", ((TextView) activity.findViewById(R.id.progress_info)).getText().toString());
 		// 2015-08-02 20:15:00 in the phone's time zone, in seconds
 		String timet = "" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2015-08-02 20:15:00").getTime() / 1000;
-		assertEquals("vod&user=13800000001&pswd=123456&devid=" + CAM2 + "&timet=" + timet, DsApi.getInstance().getPlayPid());
+		assertEquals(DsApi.getInstance().MakeVodPid("13800000001", "123456", CAM2, timet), DsApi.getInstance().getPlayPid());
 	}
 }

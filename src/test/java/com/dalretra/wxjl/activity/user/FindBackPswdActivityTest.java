@@ -33,10 +33,12 @@ public class FindBackPswdActivityTest extends StandInTestBase {
 
 	@Test
 	public void newPasswordIsStoredAndLogsIn() throws Exception {
+		UserInfoUtil.setUserImg(app, "http://img.standin.example/img/face.png");
 		FindBackPswdActivity find = reset("13800000001", "newpass1");
 		waitFor(find::isFinishing);
 		assertEquals("13800000001", UserInfoUtil.getPhoneNumber(app, null));
 		assertEquals("newpass1", UserInfoUtil.getPswdNumber(app, null));
+		assertEquals("http://img.standin.example/img/face.png", UserInfoUtil.getUserImg(app, ""));
 
 		UserInfoUtil.clearUserInfo(app);
 		UserLogin.login("13800000001", "newpass1");

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,6 +20,7 @@ import com.dalretra.mdm.wxjl.R;
 import com.dalretra.wxjl.StandInTestBase;
 import com.dalretra.wxjl.activity.CommonWebViewActivity;
 import com.dalretra.wxjl.activity.MainActivity;
+import com.dalretra.wxjl.service.PushDemoReceiver;
 import com.dalretra.wxjl.utils.UserInfoUtil;
 import com.igexin.sdk.PushManager;
 import com.pritetro.download.service.DownLoadFileService;
@@ -76,12 +78,17 @@ public class MoreActivityTest extends StandInTestBase {
 	}
 
 	@Test
-	public void logoutClearsTheLoginAndOpensMain() throws Exception {
+	public void logoutUnbindsPushClearsTheLoginAndOpensMain() throws Exception {
+		PushDemoReceiver.clientId = "cid-more";
 		UserLogin.login("13800000001", "123456");
+		waitFor(() -> StandInServer.state().getJSONObject("aliases").has("13800000001"));
 		ActivityController<MoreActivity> controller = Robolectric.buildActivity(MoreActivity.class).setup();
 		Intent main = click(controller.get(), R.id.logout);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		// the one main screen comes to the front, not a second one
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(main.getComponent(), 0).launchMode);
 		assertNull(UserInfoUtil.getPhoneNumber(app, null));
+		waitFor(() -> !StandInServer.state().getJSONObject("aliases").has("13800000001"));
 
 		controller.pause().resume();
 		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.click_to_login).getVisibility());

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.dalretra.mdm.wxjl.R;
 import com.dalretra.wxjl.StandInTestBase;
 import com.dalretra.wxjl.service.PushDemoReceiver;
 import com.dalretra.wxjl.utils.UserInfoUtil;
+
+import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -68,6 +71,10 @@ public class UserInfoActivityTest extends StandInTestBase {
 		JSONObject account = StandInServer.state().getJSONObject("accounts").getJSONObject("13800000001");
 		assertTrue(account.getString("imagePath").startsWith("http://"));
 		assertEquals(account.getString("imagePath"), UserInfoUtil.getUserImg(app, ""));
+		// the returned URL serves the uploaded picture
+		Bitmap served = BitmapFactory.decodeStream(new URL(account.getString("imagePath")).openStream());
+		assertEquals(88, served.getWidth());
+		assertEquals(88, served.getHeight());
 	}
 
 	@Test
