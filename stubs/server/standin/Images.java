@@ -27,8 +27,9 @@ final class Images {
 
 	/** The uploaded picture of this name, else a 64x48 picture in one colour taken from its name. */
 	static byte[] png(String name) throws IOException {
-		if (uploaded.containsKey(name)) {
-			return uploaded.get(name);
+		byte[] picture = uploaded.get(name);
+		if (picture != null) {
+			return picture;
 		}
 		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
 		int rgb = new Color(Math.abs(name.hashCode()) % 0xFFFFFF).getRGB();

@@ -79,14 +79,9 @@ public class FindBackPswdActivity extends Activity {
 			public void onClick(View v) {
 				String phoneNumberStr = phoneNumberEdit.getEditableText().toString().trim();
 				passWordStr = passwordEdit.getEditableText().toString().trim();
-				if ("".equals(phoneNumberStr)) {
-					showError("手机号码不能为空");
-				} else if (phoneNumberStr.length() != 11) {
-					showError("请填写正确的手机号码");
-				} else if ("".equals(passWordStr)) {
-					showError("密码不能为空");
-				} else if (passWordStr.length() < 6) {
-					showError("密码长度至少为6位");
+				String error = RegisterActivity.checkPhoneAndPassword(phoneNumberStr, passWordStr);
+				if (error != null) {
+					showError(error);
 				} else {
 					errorLayout.setVisibility(View.GONE);
 					ForgetPswdInterface forgetPswdInterface = new ForgetPswdInterface(

@@ -75,6 +75,20 @@ public class RegisterActivity extends Activity {
 		}
 	};
 
+	/** 手机号码与密码的格式检查（注册、找回密码共用）：返回提示，无误时为 null */
+	static String checkPhoneAndPassword(String phone, String password) {
+		if ("".equals(phone)) {
+			return "手机号码不能为空";
+		} else if (phone.length() != 11) {
+			return "请填写正确的手机号码";
+		} else if ("".equals(password)) {
+			return "密码不能为空";
+		} else if (password.length() < 6) {
+			return "密码长度至少为6位";
+		}
+		return null;
+	}
+
 	private void showError(String error) {
 		errorLayout.setVisibility(View.VISIBLE);
 		errorContent.setText(error);
@@ -107,14 +121,9 @@ public class RegisterActivity extends Activity {
 		public void onClick(View v) {
 			phoneNumberStr = phoneNumberEdit.getEditableText().toString().trim();
 			passWordStr = passwordEdit.getEditableText().toString().trim();
-			if ("".equals(phoneNumberStr)) {
-				showError("手机号码不能为空");
-			} else if (phoneNumberStr.length() != 11) {
-				showError("请填写正确的手机号码");
-			} else if ("".equals(passWordStr)) {
-				showError("密码不能为空");
-			} else if (passWordStr.length() < 6) {
-				showError("密码长度至少为6位");
+			String error = checkPhoneAndPassword(phoneNumberStr, passWordStr);
+			if (error != null) {
+				showError(error);
 			} else if (!passWordStr.equals(rePasswordEdit.getEditableText().toString().trim())) {
 				showError("两次输入的密码不一致");
 			} else {
