@@ -139,7 +139,7 @@ public final class StandInServer {
 		routes.computeIfAbsent(path, p -> new ArrayList<>()).add(route);
 	}
 
-	/** Paths (with query) of the requests seen since the last reset. */
+	/** Paths (with query) of the requests seen since the last reset, each with its form body after a space, if any. */
 	public static List<String> requests() {
 		synchronized (log) {
 			return new ArrayList<>(log);
@@ -161,7 +161,8 @@ public final class StandInServer {
 			parse(new String(body, StandardCharsets.UTF_8), request.params);
 		}
 		synchronized (log) {
-			log.add(path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
+			log.add(path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())
+					+ (body.length == 0 ? "" : " " + new String(body, StandardCharsets.UTF_8)));
 		}
 		int code = 200;
 		byte[] reply;

@@ -151,7 +151,7 @@ public class SimpleSingleImageActivity extends Activity {
 				.putParam("password", UserInfoUtil.getPswdNumber(SimpleSingleImageActivity.this, ""));
 				shareMediaResToInterface.putParam("id", id);
 				shareMediaResToInterface.putParam("touser", usernumber);
-				shareMediaResToInterface.sendGetRequest(1, false);
+				shareMediaResToInterface.sendPostRequest(1, false);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.dalretra.wxjl;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -21,6 +22,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,15 @@ public abstract class StandInTestBase {
 	public void startStandIn() throws Exception {
 		StandInServer.start();
 		StandInServer.reset();
+	}
+
+	/** No job puts the password in a URL, where proxies and logs keep it (the image service's URLs aside). */
+	@After
+	public void noPasswordInAUrl() {
+		for (String request : StandInServer.requests()) {
+			String url = request.split(" ")[0];
+			assertFalse(url, url.contains("password=") && !url.startsWith("/xsdk_service/oss"));
+		}
 	}
 
 	/** Idles the main looper until the condition holds (HTTP runs on real threads). */
@@ -63,7 +74,7 @@ public abstract class StandInTestBase {
 		login.disableProgressDialog();
 		login.putParam("phoneNumber", "13800000001");
 		login.putParam("password", "123456");
-		login.sendGetRequest(2, false);
+		login.sendPostRequest(2, false);
 		waitFor(() -> reply[0] != null);
 		UserInfoUtil.writeUserInfo(app, reply[0]);
 		UserInfoUtil.setPswdNumber(app, "123456");

@@ -98,7 +98,7 @@ public class SimpleSingleImageActivityTest extends StandInTestBase {
 		open.putParam("weixinkey", key);
 		open.putParam("username", "13800000001");
 		open.putParam("password", "123456");
-		open.sendGetRequest(0, false);
+		open.sendPostRequest(0, false);
 		waitFor(() -> media[0] != null);
 		assertEquals("1," + URI, media[0]);
 	}

@@ -192,7 +192,7 @@ public class DianShiPlayerFlvActivity extends Activity implements
 			shareMediaResToInterface.putParam("id", id);
 			shareMediaResToInterface.putParam("touser",
 					usernumber);
-			shareMediaResToInterface.sendGetRequest(1, false);
+			shareMediaResToInterface.sendPostRequest(1, false);
 		}
 	}
 

@@ -848,7 +848,7 @@ public class DianShiPlayerForCardActivity extends Activity implements
 				takeSnapPhotoInterface.putParam("devid", devid);
 				LogUtil.e(TAG, "pic take devid = " + devid);
 				takeSnapPhotoInterface.putParam("t1", timeStamp + "");
-				takeSnapPhotoInterface.sendGetRequest(1, false);
+				takeSnapPhotoInterface.sendPostRequest(1, false);
 			}
 		}
 		
@@ -890,7 +890,7 @@ public class DianShiPlayerForCardActivity extends Activity implements
 				recordVideoInterface.putParam("devid", devid);
 				recordVideoInterface.putParam("t1", timeStamp1 + "");
 				recordVideoInterface.putParam("t2", timeStamp2 + "");
-				recordVideoInterface.sendGetRequest(2, false);
+				recordVideoInterface.sendPostRequest(2, false);
 			}
 		}
 		

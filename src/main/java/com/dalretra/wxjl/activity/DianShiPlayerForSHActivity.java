@@ -760,7 +760,7 @@ public class DianShiPlayerForSHActivity extends Activity implements
 				takeSnapPhotoInterface.putParam("devid", devid);
 				LogUtil.e(TAG, "pic take devid = " + devid);
 				takeSnapPhotoInterface.putParam("t1", timeStamp + "");
-				takeSnapPhotoInterface.sendGetRequest(1, false);
+				takeSnapPhotoInterface.sendPostRequest(1, false);
 			}
 		}
 	}
@@ -804,7 +804,7 @@ public class DianShiPlayerForSHActivity extends Activity implements
 				recordVideoInterface.putParam("devid", devid);
 				recordVideoInterface.putParam("t1", timeStamp1 + "");
 				recordVideoInterface.putParam("t2", timeStamp2 + "");
-				recordVideoInterface.sendGetRequest(2, false);
+				recordVideoInterface.sendPostRequest(2, false);
 			}
 		}
 	}

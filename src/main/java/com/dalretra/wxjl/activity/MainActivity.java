@@ -87,7 +87,7 @@ public class MainActivity extends TabActivity {
 			lgInterface.putParam("phoneNumber", phoneNumberStr);
 			lgInterface.putParam("password", passWordStr);
 			lgInterface.disableProgressDialog();
-			lgInterface.sendGetRequest(2, false);
+			lgInterface.sendPostRequest(2, false);
 		}
 	}
 	

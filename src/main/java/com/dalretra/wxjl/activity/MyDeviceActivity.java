@@ -78,6 +78,6 @@ public class MyDeviceActivity extends Activity {
 		getDevListInterface.putParam("username", username);
 		getDevListInterface.putParam("password", UserInfoUtil.getPswdNumber(this, ""));
 		getDevListInterface.disableProgressDialog();
-		getDevListInterface.sendGetRequest(0, false);
+		getDevListInterface.sendPostRequest(0, false);
 	}
 }

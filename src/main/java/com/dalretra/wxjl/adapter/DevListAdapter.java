@@ -389,7 +389,7 @@ public class DevListAdapter
         LogUtil.e("TAG - phone",phone);
         LogUtil.e("TAG - pid",pid);
         LogUtil.e("TAG - devid",devid);
-        smltwxi.sendGetRequest(1, false);
+        smltwxi.sendPostRequest(1, false);
       }
       
     });

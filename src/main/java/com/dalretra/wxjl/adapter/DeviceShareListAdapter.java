@@ -128,7 +128,7 @@ public class DeviceShareListAdapter extends BaseAdapter {
                     deleteShareDeviceInterface.putParam("password", UserInfoUtil.getPswdNumber(context, ""));
                     deleteShareDeviceInterface.putParam("devid", devid);
                     deleteShareDeviceInterface.putParam("id", id);
-                    deleteShareDeviceInterface.sendGetRequest(100,false);
+                    deleteShareDeviceInterface.sendPostRequest(100,false);
                 }
             });
             builder.setNegativeButton("取消", null);

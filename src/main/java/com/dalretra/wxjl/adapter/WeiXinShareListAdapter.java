@@ -130,7 +130,7 @@ public class WeiXinShareListAdapter extends BaseAdapter {
                     
                     LogUtil.e(TAG, "devid = " + devid + " id = " + id);
                     
-                    deleteWeiXinShareIteminterface.sendGetRequest(100,false);
+                    deleteWeiXinShareIteminterface.sendPostRequest(100,false);
                 }
             });
             builder.setNegativeButton("取消", null);

@@ -12,9 +12,6 @@ import com.dalretra.wxjl.network.BaseRequest;
 import com.dalretra.wxjl.utils.LogUtil;
 import com.dalretra.wxjl.view.DalretraDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -169,32 +166,12 @@ public abstract class CachedBaseInterface {
 	 * 返回内容（保留换行），失败返回null
 	 */
 	private String doRequest(String url, String postBody) {
-		HttpURLConnection connection = null;
 		try {
 			LogUtil.d(TAG, url);
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			// 设置连接主机超时时间为10s，读取数据超时时间：15s
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(15000);
-			if (postBody != null) {
-				connection.setRequestMethod("POST");
-				connection.setDoOutput(true);
-				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				OutputStream out = connection.getOutputStream();
-				out.write(postBody.getBytes("UTF-8"));
-				out.close();
-			}
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			return BaseRequest.readText(connection.getInputStream());
+			return BaseRequest.request(url, postBody);
 		} catch (Exception e) {
 			LogUtil.e(TAG, "request failed: " + e);
 			return null;
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
 		}
 	}
 }

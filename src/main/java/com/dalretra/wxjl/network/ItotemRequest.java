@@ -136,7 +136,7 @@ public class ItotemRequest {
 			baseParams.add(new BasicNameValuePair("username", username));
 			baseParams.add(new BasicNameValuePair("password", password));
 			baseParams.add(new BasicNameValuePair("devid", devid));
-			return baseRequest.getRequest(baseParams, shijian_urlString);
+			return baseRequest.postRequest(baseParams, shijian_urlString);
 		}
 		
 		//     设备分享
@@ -147,7 +147,7 @@ public class ItotemRequest {
 			baseParams.add(new BasicNameValuePair("userName", userName));
 			baseParams.add(new BasicNameValuePair("password", password));
 			baseParams.add(new BasicNameValuePair("touser", shareUser));
-			return baseRequest.getRequest(baseParams, share_urlString);
+			return baseRequest.postRequest(baseParams, share_urlString);
 		}
 		
 

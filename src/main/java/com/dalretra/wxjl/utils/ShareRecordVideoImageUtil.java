@@ -84,7 +84,7 @@ public class ShareRecordVideoImageUtil {
 				genKey.putParam("username", UserInfoUtil.getPhoneNumber(act, ""));
 				genKey.putParam("password", UserInfoUtil.getPswdNumber(act, ""));
 				genKey.putParam("id", id);
-				genKey.sendGetRequest(1, false);
+				genKey.sendPostRequest(1, false);
 			}
 		});
 		alert.setContentView(view);

@@ -73,7 +73,7 @@ public class DianShiPlayerForCardActivityTest extends StandInTestBase {
 		waitFor(() -> "录像成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(7, records.length());
 		assertEquals(2, records.getJSONObject(0).getInt("type"));
-		assertTrue(StandInServer.requests().toString().contains("MakeRecVideo?"));
+		assertTrue(StandInServer.requests().toString().contains("MakeRecVideo "));
 
 		// push-to-talk: held, the voice goes to the camera; released, it stops
 		View talk = activity.findViewById(R.id.press_to_speak_btn);

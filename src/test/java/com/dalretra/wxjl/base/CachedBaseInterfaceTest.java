@@ -43,13 +43,13 @@ public class CachedBaseInterfaceTest extends StandInTestBase {
 		NewLoginInterface request = new NewLoginInterface(activity, handler);
 		request.putParam("phoneNumber", phone);
 		request.putParam("password", password);
-		request.sendGetRequest(2, false);
+		request.sendPostRequest(2, false);
 		waitFor(() -> !replies.isEmpty());
 		return replies.get(0);
 	}
 
 	@Test
-	public void getLogsInWithTheRightPasswordAndKeepsTheUser() throws Exception {
+	public void logsInWithTheRightPasswordAndKeepsTheUser() throws Exception {
 		Message reply = login("13800000001", "123456");
 		assertEquals(2, reply.what);
 		NewLogin login = (NewLogin) reply.obj;

@@ -159,7 +159,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
             openWeiXinShareMediaInterface.putParam("weixinkey", weixinkey);
             openWeiXinShareMediaInterface.putParam("username", username);
             openWeiXinShareMediaInterface.putParam("password", password);
-            openWeiXinShareMediaInterface.sendGetRequest(0, false);
+            openWeiXinShareMediaInterface.sendPostRequest(0, false);
         }
         else
         {
@@ -206,7 +206,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                     openWeiXinShareMediaInterface.putParam("weixinkey", weixinkey);
                     openWeiXinShareMediaInterface.putParam("username", username);
                     openWeiXinShareMediaInterface.putParam("password", password);
-                    openWeiXinShareMediaInterface.sendGetRequest(0, false);
+                    openWeiXinShareMediaInterface.sendPostRequest(0, false);
                 }
             }
         }

@@ -99,7 +99,7 @@ public class DayNightModeSelectActivity extends Activity {
                 public void onClick(View view) {
                 	setDeviceCtrlStateInterface.putParam("type", "1002");
             		setDeviceCtrlStateInterface.putParam("val", "0");
-            		setDeviceCtrlStateInterface.sendGetRequest(0, false);
+            		setDeviceCtrlStateInterface.sendPostRequest(0, false);
                 }
             });
 
@@ -109,7 +109,7 @@ public class DayNightModeSelectActivity extends Activity {
                 public void onClick(View view) {
                 	setDeviceCtrlStateInterface.putParam("type", "1002");
             		setDeviceCtrlStateInterface.putParam("val", "1");
-            		setDeviceCtrlStateInterface.sendGetRequest(1, false);
+            		setDeviceCtrlStateInterface.sendPostRequest(1, false);
                 }
             });
 
@@ -119,7 +119,7 @@ public class DayNightModeSelectActivity extends Activity {
                 public void onClick(View view) {
                 	setDeviceCtrlStateInterface.putParam("type", "1002");
             		setDeviceCtrlStateInterface.putParam("val", "2");
-            		setDeviceCtrlStateInterface.sendGetRequest(2, false);
+            		setDeviceCtrlStateInterface.sendPostRequest(2, false);
                 }
             });
 	}

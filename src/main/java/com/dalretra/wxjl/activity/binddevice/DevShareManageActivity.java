@@ -65,7 +65,7 @@ public class DevShareManageActivity extends Activity {
 		devShareListInterface.putParam("username", UserInfoUtil.getPhoneNumber(DevShareManageActivity.this, ""));
 		devShareListInterface.putParam("password", UserInfoUtil.getPswdNumber(DevShareManageActivity.this, ""));
 		devShareListInterface.putParam("devid", devid);
-		devShareListInterface.sendGetRequest(100, false);
+		devShareListInterface.sendPostRequest(100, false);
 		
 	}
 

@@ -287,7 +287,7 @@ public class DeviceBindActivity extends Activity {
 			getBindIdInterface.putParam("username", username);
 			getBindIdInterface.putParam("password", password);
 			getBindIdInterface.enableProgressDialog();
-			getBindIdInterface.sendGetRequest(1, false);
+			getBindIdInterface.sendPostRequest(1, false);
 		}
 	}
 	/**

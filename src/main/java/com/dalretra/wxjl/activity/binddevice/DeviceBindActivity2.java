@@ -224,7 +224,7 @@ public class DeviceBindActivity2 extends Activity {
 			getBindIdInterface.putParam("username", username);
 			getBindIdInterface.putParam("password", password);
 			getBindIdInterface.enableProgressDialog();
-			getBindIdInterface.sendGetRequest(1, false);
+			getBindIdInterface.sendPostRequest(1, false);
 		}
 	}
 	/**

@@ -375,7 +375,7 @@ public class DeviceBindActivity22 extends Activity{
 				getBindIdInterface.putParam("password", UserInfoUtil.getPswdNumber(DeviceBindActivity22.this, ""));
 				getBindIdInterface.enableProgressDialog();
 				// Request code 1 pairs with case 1 in the handler, which receives the bind id.
-				getBindIdInterface.sendGetRequest(1, false);
+				getBindIdInterface.sendPostRequest(1, false);
 			}
 		}
 		

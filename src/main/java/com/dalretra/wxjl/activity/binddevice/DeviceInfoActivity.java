@@ -56,7 +56,7 @@ public class DeviceInfoActivity extends Activity {
 			switch(msg.what)
 			{
 				case 0:
-					// Case 0 pairs with sendGetRequest(0, ...). A null bean is reported as a lost
+					// Case 0 pairs with sendPostRequest(0, ...). A null bean is reported as a lost
 					// connection.
 					DeviceInfoBean deviceInfoBean = (DeviceInfoBean) msg.obj;
 					handleDeviceInfoBean(deviceInfoBean);
@@ -257,7 +257,7 @@ public class DeviceInfoActivity extends Activity {
 		getDevInfoInterface.putParam("username", UserInfoUtil.getPhoneNumber(DeviceInfoActivity.this, ""));
 		getDevInfoInterface.putParam("password", UserInfoUtil.getPswdNumber(this, ""));
 		getDevInfoInterface.putParam("devid", devid);
-		getDevInfoInterface.sendGetRequest(0, false);
+		getDevInfoInterface.sendPostRequest(0, false);
 	}
 	
 	class DeviceNameAlterOnClickListener implements View.OnClickListener

@@ -331,7 +331,7 @@ public class DeviceSettingDetailActivity extends Activity {
                 UserInfoUtil.getPswdNumber(this, ""));
         getDeviceCtrlStateInterface.putParam("devid", devid);
         // Reply arrives as what == 0.
-        getDeviceCtrlStateInterface.sendGetRequest(0, false);
+        getDeviceCtrlStateInterface.sendPostRequest(0, false);
 
 
         // This shared set interface holds the credentials and devid put below. Each checkbox and
@@ -416,7 +416,7 @@ public class DeviceSettingDetailActivity extends Activity {
             // what == 7.
             setDeviceCtrlStateInterface.putParam("type", "1004");
             setDeviceCtrlStateInterface.putParam("val", "1");
-            setDeviceCtrlStateInterface.sendGetRequest(7, false);
+            setDeviceCtrlStateInterface.sendPostRequest(7, false);
         }
     }
 
@@ -430,7 +430,7 @@ public class DeviceSettingDetailActivity extends Activity {
             inter.putParam("username", UserInfoUtil.getPhoneNumber(DeviceSettingDetailActivity.this, ""));
             inter.putParam("password", UserInfoUtil.getPswdNumber(DeviceSettingDetailActivity.this, ""));
             inter.putParam("devid", devid);
-            inter.sendGetRequest(8, false);
+            inter.sendPostRequest(8, false);
         }
     }
 
@@ -500,7 +500,7 @@ public class DeviceSettingDetailActivity extends Activity {
             } else {
                 setDeviceCtrlStateInterface.putParam("val", "0");
             }
-            setDeviceCtrlStateInterface.sendGetRequest(1, false);
+            setDeviceCtrlStateInterface.sendPostRequest(1, false);
 
         }
     }
@@ -514,7 +514,7 @@ public class DeviceSettingDetailActivity extends Activity {
             } else {
                 setDeviceCtrlStateInterface.putParam("val", "0");
             }
-            setDeviceCtrlStateInterface.sendGetRequest(2, false);
+            setDeviceCtrlStateInterface.sendPostRequest(2, false);
         }
     }
 
@@ -527,7 +527,7 @@ public class DeviceSettingDetailActivity extends Activity {
             } else {
                 setDeviceCtrlStateInterface.putParam("val", "0");
             }
-            setDeviceCtrlStateInterface.sendGetRequest(3, false);
+            setDeviceCtrlStateInterface.sendPostRequest(3, false);
         }
     }
 
@@ -542,7 +542,7 @@ public class DeviceSettingDetailActivity extends Activity {
             } else {
                 setDeviceCtrlStateInterface.putParam("val", "1");
             }
-            setDeviceCtrlStateInterface.sendGetRequest(4, false);
+            setDeviceCtrlStateInterface.sendPostRequest(4, false);
         }
     }
 
@@ -556,7 +556,7 @@ public class DeviceSettingDetailActivity extends Activity {
             } else {
                 setDeviceCtrlStateInterface.putParam("val", "1");
             }
-            setDeviceCtrlStateInterface.sendGetRequest(5, false);
+            setDeviceCtrlStateInterface.sendPostRequest(5, false);
         }
     }
 
@@ -570,7 +570,7 @@ public class DeviceSettingDetailActivity extends Activity {
             } else {
                 setDeviceCtrlStateInterface.putParam("val", "1");
             }
-            setDeviceCtrlStateInterface.sendGetRequest(6, false);
+            setDeviceCtrlStateInterface.sendPostRequest(6, false);
         }
 
     }

@@ -103,7 +103,7 @@ public class DeviceSharedActivity extends Activity {
 					interface1.putParam("touser", phonenum.getText().toString().trim().replace(" ", ""));
 					// The request code 100 must match case 100 in handler. That case reads the
 					// server reply as a String from msg.obj.
-					interface1.sendGetRequest(100, false);
+					interface1.sendPostRequest(100, false);
 				} else {
 					Toast.makeText(DeviceSharedActivity.this, "请正确输入手机号", Toast.LENGTH_SHORT).show();
 				}

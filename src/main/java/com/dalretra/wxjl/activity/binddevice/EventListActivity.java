@@ -131,7 +131,7 @@ public class EventListActivity extends Activity {
 					eventListInterface.putParam("pageSize", "20");
 					// Request code 103 makes the handler append this page instead of replacing the
 					// list.
-					eventListInterface.sendGetRequest(103, false);
+					eventListInterface.sendPostRequest(103, false);
 					start++;
 				}
 			}
@@ -165,7 +165,7 @@ public class EventListActivity extends Activity {
 		eventListInterface.putParam("pageNo", "1");
 		eventListInterface.putParam("pageSize", "20");
 		// Request code 100 replaces the adapter data and then triggers the TF card query.
-		eventListInterface.sendGetRequest(100, false);
+		eventListInterface.sendPostRequest(100, false);
 	}
 
 	private Handler handler = new Handler() {

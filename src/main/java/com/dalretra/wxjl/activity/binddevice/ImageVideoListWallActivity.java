@@ -59,7 +59,7 @@ public class ImageVideoListWallActivity extends Activity {
 				UserInfoUtil.getPswdNumber(this, ""));
 		imageVideoHistoryInterface.putParam("devid", devid);
 		// Request code 100 routes the reply to the list branch of the handler; deletes use 200.
-		imageVideoHistoryInterface.sendGetRequest(100, false);
+		imageVideoHistoryInterface.sendPostRequest(100, false);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class ImageVideoListWallActivity extends Activity {
 										// The delete request names the record by its server id,
 										// not by its grid position.
 										deleteSnapShopRecInterface.putParam("id", snapVideoId2 + "");
-										deleteSnapShopRecInterface.sendGetRequest(200, false);
+										deleteSnapShopRecInterface.sendPostRequest(200, false);
 									}
 							});
 							builder.setNegativeButton("取消", null);

@@ -105,7 +105,7 @@ public class WeiXinShareManageActivity extends Activity {
 							weixinShareListInterface.putParam("pageSize", "20");
 							weixinShareListInterface.disableProgressDialog();
 							// The reply arrives as message 103, which appends to the list.
-							weixinShareListInterface.sendGetRequest(103, false);
+							weixinShareListInterface.sendPostRequest(103, false);
 							// Advances as soon as the request is sent, whatever the response is.
 							start++;
 						}
@@ -199,7 +199,7 @@ public class WeiXinShareManageActivity extends Activity {
 		weixinShareListInterface.putParam("username", phoneNumber);
 		weixinShareListInterface.putParam("pageNo", "1");
 		weixinShareListInterface.putParam("pageSize", "20");
-		weixinShareListInterface.sendGetRequest(100, false);
+		weixinShareListInterface.sendPostRequest(100, false);
 	}
 
 }

@@ -88,7 +88,7 @@ public class FindBackPswdActivity extends Activity {
 							FindBackPswdActivity.this, handler);
 					forgetPswdInterface.putParam("phoneNumber", phoneNumberStr);
 					forgetPswdInterface.putParam("password", passWordStr);
-					forgetPswdInterface.sendGetRequest(AAInterfaceConst.MODIFY_PASSWORD, false);
+					forgetPswdInterface.sendPostRequest(AAInterfaceConst.MODIFY_PASSWORD, false);
 				}
 			}
 		});

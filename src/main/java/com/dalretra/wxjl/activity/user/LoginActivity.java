@@ -169,7 +169,7 @@ public class LoginActivity extends Activity {
 									LoginActivity.this, handler);
 							lgInterface.putParam("phoneNumber", phoneNumberStr);
 							lgInterface.putParam("password", passWordStr);
-							lgInterface.sendGetRequest(2, false);
+							lgInterface.sendPostRequest(2, false);
 						}
 
 					} else {

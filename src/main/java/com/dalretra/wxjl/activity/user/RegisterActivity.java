@@ -55,7 +55,7 @@ public class RegisterActivity extends Activity {
 							RegisterActivity.this, handler);
 					registerInterface.putParam("phoneNumber", phoneNumberStr);
 					registerInterface.putParam("password", passWordStr);
-					registerInterface.sendGetRequest(AAInterfaceConst.REGISTER, false);
+					registerInterface.sendPostRequest(AAInterfaceConst.REGISTER, false);
 				} else {
 					showError("请使用移动手机号码注册");
 				}

@@ -59,7 +59,7 @@ public class WXEntryActivityTest extends StandInTestBase {
 		request.putParam("password", "123456");
 		request.putParam(live ? "pid" : "id", pidOrId);
 		request.putParam("devid", "0010000000000101");
-		request.sendGetRequest(1, false);
+		request.sendPostRequest(1, false);
 		waitFor(() -> !replies.isEmpty());
 		return replies.get(0)[0];
 	}
