@@ -143,6 +143,7 @@ public class SimpleSingleImageActivity extends Activity {
 				if (phone.moveToNext()) {
 					usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 				}
+				phone.close();
 				ShareMediaResToInterface shareMediaResToInterface = new ShareMediaResToInterface(
 						this, handler);
 				shareMediaResToInterface.putParam("username", UserInfoUtil.getPhoneNumber(

@@ -205,14 +205,14 @@ public abstract class BitmapByteInterface {
 			bitmap = BitmapFactory.decodeStream(in);
 			isSuccess = true;
 		} catch(Exception e) {
-			Toast.makeText(context, "网络异常请检查网络", Toast.LENGTH_SHORT).show();
+			toast("网络异常请检查网络");
 		} finally{
 			try {
 				if(in != null) {
 					in.close();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "网络传输数据异常", Toast.LENGTH_SHORT).show();
+				toast("网络传输数据异常");
 				// 关闭失败时不返回图片
 				return null;
 			}
@@ -222,6 +222,18 @@ public abstract class BitmapByteInterface {
 			onRequestCompleteListener.onComplete();
 		}
 		return bitmap;
+	}
+	
+	/**
+	 * 在handler的线程上提示（请求线程的Looper从不运行，在那里Toast不会显示）
+	 */
+	private void toast(final String text) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	/**
@@ -358,7 +370,6 @@ public abstract class BitmapByteInterface {
 		isCancel = false;
 		if(isShowingProgressDialog) {
 			final DalretraDialog progressDialog= new DalretraDialog(context);
-			progressDialog.show();
 			progressDialog.setOnShowListener(new DialogInterface.OnShowListener(){
 				@Override
 				public void onShow(DialogInterface dialog) {
@@ -375,6 +386,8 @@ public abstract class BitmapByteInterface {
 					animationDrawable.stop();			
 				}
 		    });
+			// 监听设好后再显示，onShow才会启动动画
+			progressDialog.show();
 			new GetThread(url, msgCode, isCached, progressDialog).start();
 		} else {
 			new GetThread(url, msgCode, isCached, null).start();
@@ -470,7 +483,14 @@ public abstract class BitmapByteInterface {
 			Message message = new Message();
 			message.what = msgCode;
 			message.obj = bitmap;
-			handler.sendMessageDelayed(message, 0);
+			if (isCancel) {
+				// 请求已取消：不回传图片，只通知取消监听
+				if (onRequestCanceledListener != null) {
+					onRequestCanceledListener.onCanceled();
+				}
+			} else {
+				handler.sendMessageDelayed(message, 0);
+			}
 			// 主动关闭进度条
 			if (progressDialog != null) {
 				progressDialog.dismiss();

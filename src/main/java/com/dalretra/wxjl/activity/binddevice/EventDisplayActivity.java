@@ -37,6 +37,13 @@ public class EventDisplayActivity extends Activity implements SurfaceHolder.Call
 		dsApi.setOnMethodCallback(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 单例不再持有已关闭的界面
+		dsApi.setOnMethodCallback(null);
+	}
+
 	private Handler handler = new Handler() {
 
 		@Override

@@ -52,6 +52,9 @@ public class EventListActivity extends Activity {
 	 */
 	private boolean isRefreshing = false;
 
+	// 下一次上拉加载的页码
+	private int start = 2;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -105,13 +108,9 @@ public class EventListActivity extends Activity {
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.event_listview);
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-			// 下一次上拉加载的页码
-			private int start = 2;
-
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefreshing = true;
-				start = 2;
 				getEventList(false);
 			}
 
@@ -126,13 +125,12 @@ public class EventListActivity extends Activity {
 					eventListInterface.putParam("password", pswdNumber);
 					eventListInterface.putParam("username", phoneNumber);
 					// Page 1 always comes from getEventList, so the pull-up page counter starts at
-					// 2. It advances only after a request has been sent.
+					// 2. It advances only when a page of events has arrived.
 					eventListInterface.putParam("pageNo", start + "");
 					eventListInterface.putParam("pageSize", "20");
 					// Request code 103 makes the handler append this page instead of replacing the
 					// list.
 					eventListInterface.sendPostRequest(103, false);
-					start++;
 				}
 			}
 		});
@@ -199,6 +197,8 @@ public class EventListActivity extends Activity {
 
 						}
 						eventListAdapter.setData(bean.list);
+						// 第一页已重新显示，上拉从第2页继续
+						start = 2;
 					} else {
 						ToastUtil.ToastShort(EventListActivity.this, "事件列表为空");
 					}
@@ -223,6 +223,7 @@ public class EventListActivity extends Activity {
 
 						}
 						eventListAdapter.addData(bean.list);
+						start++;
 					} else {
 						ToastUtil.ToastShort(EventListActivity.this, "没有更多数据");
 					}

@@ -105,6 +105,25 @@ public class EventListActivityTest extends StandInTestBase {
 	}
 
 	@Test
+	public void failedPagesDoNotMoveThePageCounter() throws Exception {
+		open();
+		waitFor(() -> rows() == 20);
+		// a failed pull-up asks the same page again
+		StandInServer.goDown();
+		pull(false);
+		StandInServer.start();
+		pull(false);
+		waitFor(() -> rows() == 25);
+		// a failed pull-down keeps the rows shown, so paging goes on after them
+		StandInServer.goDown();
+		pull(true);
+		StandInServer.start();
+		pull(false);
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(25, rows());
+	}
+
+	@Test
 	public void failedLoadSaysSo() throws Exception {
 		login();
 		StandInServer.goDown();
