@@ -129,6 +129,7 @@ public class JiFenActivity extends Activity {
 			} catch (TimeoutException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -138,8 +139,7 @@ public class JiFenActivity extends Activity {
 			super.onPostExecute(result);
 			if (result != null) {
 				// Only recode 0 with a non-empty msg counts as an error. Any other reply fills the
-				// fields, including recode 0 with an empty msg. A null result changes nothing and
-				// shows no message.
+				// fields, including recode 0 with an empty msg. A null result shows 网络错误.
 				if (result.recode == 0 && !TextUtils.isEmpty(result.msg)) {
 					Toast.makeText(con, result.msg, 0).show();
 
@@ -161,6 +161,8 @@ public class JiFenActivity extends Activity {
 					jinniankeduihuan.setText(result.mark3);
 				
 				}
+			} else {
+				Toast.makeText(con, "网络错误", 0).show();
 			}
 		}
 

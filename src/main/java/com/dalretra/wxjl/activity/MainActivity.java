@@ -120,8 +120,8 @@ public class MainActivity extends TabActivity {
 		try {
 			LogUtil.e("zzz", "check version try");
 			// 服务器新版本大于当前客户端才进行升级
-			if (update.app_version.compareTo(UpdateCheckUtil
-					.getAppVersion(context)) > 0) {
+			if (UpdateCheckUtil.compareVersion(update.app_version,
+					UpdateCheckUtil.getAppVersion(context)) > 0) {
 
 				if (update.update_flag.equals("no")) {
 					return;

@@ -329,5 +329,7 @@ public class ShakeActivity1 extends Activity {
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
+		// 释放声音资源
+		soundPool.release();
 	}
 }

@@ -121,6 +121,7 @@ public class YingYongActivity extends Activity {
 			} catch (TimeoutException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return aaa;
 

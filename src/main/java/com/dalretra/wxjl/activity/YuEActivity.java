@@ -89,6 +89,7 @@ public class YuEActivity extends Activity {
 			} catch (TimeoutException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return aaa;
 
@@ -103,6 +104,8 @@ public class YuEActivity extends Activity {
 				} else {
 					yue_num.setText(result.stillOwe);
 				}
+			} else {
+				Toast.makeText(con, "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

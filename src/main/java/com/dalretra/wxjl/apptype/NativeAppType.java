@@ -80,14 +80,10 @@ public class NativeAppType extends BaseAppType{
 							public void onClick(DialogInterface dialog, int which) {
 								Intent intentDownLoad = new Intent();
 								intentDownLoad.setAction("android.intent.action.VIEW");
-								// urlAndroid is opened with ACTION_VIEW, and the user extras
-								// travel with it.
+								// urlAndroid is opened with ACTION_VIEW; any app may take this
+								// implicit intent, so no user data goes with it.
 								Uri content_url = Uri.parse(bean.urlAndroid);
 								intentDownLoad.setData(content_url);
-								intentDownLoad.putExtra("phoneNumber", phoneNumber);
-								intentDownLoad.putExtra("id", id);
-								intentDownLoad.putExtra("nickName", nickName);
-								intentDownLoad.putExtra("groupId", groupId);
 								context.startActivity(intentDownLoad);
 
 							}

@@ -160,6 +160,12 @@ public class StartPageActivity1 extends Activity {
 	    		} catch (IOException e) {
 	    			e.printStackTrace();
 	    		}
+	    		// 解码完即关闭文件
+	    		try {
+	    			fis.close();
+	    		} catch (IOException e) {
+	    			e.printStackTrace();
+	    		}
 	    		if(startPageBitmap != null) {
 	    			startPageImageView.setImageBitmap(startPageBitmap);
 	    			AlphaAnimation alpha = new AlphaAnimation(0, 1);

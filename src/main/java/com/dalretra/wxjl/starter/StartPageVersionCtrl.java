@@ -42,12 +42,14 @@ public class StartPageVersionCtrl extends VersionControler {
 
 	private boolean downloadStartImage(final String imgUrls) {
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(imgUrls);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(30 * 1000);
 			InputStream inputStream = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 
 		} catch (MalformedURLException e) {
 			LogUtil.e(TAG, "doing update return false1");
@@ -58,15 +60,21 @@ public class StartPageVersionCtrl extends VersionControler {
 			LogUtil.e(TAG, "doing update return false2");
 			mContext = null;
 			return false;
+		} finally {
+			// 成败都断开连接
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		if (bitmap != null) {
 			File file = FileUtil.getExternalCacheDir(mContext);
 			
 			String fileName = imgUrls.replaceAll("[^\\w]", "");
 			
+			FileOutputStream out = null;
 			try {
 				
-				FileOutputStream out = new FileOutputStream(new File(file, fileName));
+				out = new FileOutputStream(new File(file, fileName));
 				
 				// PNG is lossless, so the quality value 80 has no effect.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
@@ -82,6 +90,13 @@ public class StartPageVersionCtrl extends VersionControler {
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtil.e(TAG, "doing update return false4");
+				// 写入失败也关闭文件
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} catch (IOException e2) {
+				}
 				mContext = null;
 				return false;
 			}

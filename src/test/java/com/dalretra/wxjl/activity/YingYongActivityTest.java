@@ -68,7 +68,8 @@ public class YingYongActivityTest extends StandInTestBase {
 		Intent download = shadowOf(apps).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://download.standin.example/app/hejiating.apk", download.getDataString());
-		assertEquals("13800000001", download.getStringExtra("phoneNumber"));
+		// the link goes to whichever app takes it: no user data rides along
+		assertEquals(null, download.getExtras());
 	}
 
 	@Test

@@ -257,8 +257,8 @@ public class MoreActivity extends Activity {
 		} else {
 			try {
 				LogUtil.e("zzz", "check version try");
-				if (update.app_version.compareTo(UpdateCheckUtil
-						.getAppVersion(context)) > 0) {
+				if (UpdateCheckUtil.compareVersion(update.app_version,
+						UpdateCheckUtil.getAppVersion(context)) > 0) {
 
 					if (!update.update_flag.equals("no")) {
 						LogUtil.e("zzz", "check version doing");

@@ -177,8 +177,11 @@ public class UserInfoActivity extends Activity {
                 FileOutputStream fos = new FileOutputStream(new File(
                         Environment.getExternalStorageDirectory(),
                         "base644.txt"));
-                fos.write(string.getBytes());
-                fos.close();
+                try {
+                    fos.write(string.getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
             } catch (IOException e) {

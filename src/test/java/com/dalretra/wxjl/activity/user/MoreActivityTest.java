@@ -101,7 +101,9 @@ public class MoreActivityTest extends StandInTestBase {
 		more.findViewById(R.id.check_update).performClick();
 		waitFor(() -> "当前版本已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
-		StandInServer.state().getJSONObject("startContent").getJSONArray("76").getJSONObject(0).put("appVersion", "1.0.1");
+		// versions compare segment by segment as numbers: 1.10 is newer than 1.9
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		StandInServer.state().getJSONObject("startContent").getJSONArray("76").getJSONObject(0).put("appVersion", "1.10");
 		more.findViewById(R.id.check_update).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
