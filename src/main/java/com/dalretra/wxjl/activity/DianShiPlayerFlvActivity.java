@@ -116,6 +116,7 @@ public class DianShiPlayerFlvActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		timer.cancel();
+		dsApi.setOnMethodCallback(null);
 	}
 
 	@Override
@@ -182,6 +183,7 @@ public class DianShiPlayerFlvActivity extends Activity implements
 						.getString(phone
 								.getColumnIndex(Phone.NUMBER));
 			}
+			phone.close();
 
 			ShareMediaResToInterface shareMediaResToInterface = new ShareMediaResToInterface(
 					this, DianShiPlayerFlvActivity.this.handlerShare);

@@ -87,12 +87,13 @@ public class DianShiPlayerForCardActivity extends Activity implements
 			vibrator.cancel();
 		}
 		if(audioRecord != null){
-			audioRecord.stop();
+			audioRecord.release();// 释放录音器(未初始化时也不抛异常)
 		}
 		
 		if(timer != null){
 			timer.cancel();
 		}
+		dsApi.setOnMethodCallback(null);
 	}
 
 	private void getPassedValue() {
@@ -134,7 +135,8 @@ public class DianShiPlayerForCardActivity extends Activity implements
 		}
 	};
 	
-	private void startSpeak()
+	// 同步: 再次按下时新的对讲线程等上一个用完录音器和缓冲区
+	private synchronized void startSpeak()
 	{
 		vibrator.vibrate(patternNormal, -1);
 		handlerSpeak.sendEmptyMessage(0);
@@ -165,7 +167,9 @@ public class DianShiPlayerForCardActivity extends Activity implements
 			{
 				vibrator.vibrate(patternError, -1);
 				LogUtil.e(TAG, "客户端录音异常 " + e.toString());
-				audioRecord.stop();
+				if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {// 未初始化的录音器不能stop
+					audioRecord.stop();
+				}
 				dsApi.stopSpeak();
 				dsApi.setplayflag(0);
 			}

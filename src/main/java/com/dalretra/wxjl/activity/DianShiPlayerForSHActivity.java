@@ -170,13 +170,14 @@ public class DianShiPlayerForSHActivity extends Activity implements
 			vibrator.cancel();
 		}
 		if (audioRecord != null) {
-			audioRecord.stop();
+			audioRecord.release();// 释放录音器(未初始化时也不抛异常)
 		}
 		// Timer runs its own thread; cancelling it stops the blink task from posting after the
 		// activity is gone.
 		if (timer != null) {
 			timer.cancel();
 		}
+		dsApi.setOnMethodCallback(null);
 	}
 
 	private void initAudioRecoder() {
@@ -198,8 +199,10 @@ public class DianShiPlayerForSHActivity extends Activity implements
 	/**
 	 * Blocks until isRecordingVoiceFlag is cleared, so it must run off the main thread; the press
 	 * listener starts it on a new thread.
+	 * Synchronized: the thread of a new press waits until the previous one is done with the
+	 * shared recorder and buffer.
 	 */
-	private void startSpeak() {
+	private synchronized void startSpeak() {
 		vibrator.vibrate(patternNormal, -1);
 
 		// Posted before the startSpeak call so the user sees feedback while it runs.
@@ -230,7 +233,9 @@ public class DianShiPlayerForSHActivity extends Activity implements
 			} catch (Exception e) {
 				vibrator.vibrate(patternError, -1);
 				LogUtil.e(TAG, "\u5ba2\u6237\u7aef\u5f55\u97f3\u5f02\u5e38 " + e.toString());
-				audioRecord.stop();
+				if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {// 未初始化的录音器不能stop
+					audioRecord.stop();
+				}
 				dsApi.stopSpeak();
 				dsApi.setplayflag(0);
 			}

@@ -111,6 +111,12 @@ public class DianShiPlayerRecordActivity extends Activity implements SurfaceHold
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dsApi.setOnMethodCallback(null);// 单例不再持有已关闭的界面
+	}
+
 	/**
 	 * Forwards player events to the handler so the progress text is set on the thread that created
 	 * it.

@@ -413,6 +413,15 @@ public class PlayerActivity extends Activity implements
 		try {
 			TMPCPlayer.IS_DEBUG_MODE = true;
 			TMPCPlayer.DEBUG_PRINT_INFO_DELAY = 10;
+			// 重新开始前先停止并释放旧的播放器 (as close() does)
+			if (player != null) {
+				try {
+					player.stop();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				player.release();
+			}
 			// Proxy type byte 1 is passed only for cmwap. The connection name is passed only when
 			// the network handler reports isOMS.
 			player = TMPCPlayer.createPlayer(getApplicationContext().getPackageName(), null,
@@ -673,6 +682,8 @@ public class PlayerActivity extends Activity implements
 		if (player != null) {
 			close();
 		}
+		timer.cancel();
+		spHandler.removeMessages(0);// 停止等待网络的轮询
 		super.onDestroy();
 		setSystemVoiceAndBrightnessVal();
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,12 +21,16 @@ import com.dalretra.wxjl.StandInTestBase;
 import com.ds.openApi.DsApi;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -84,5 +89,35 @@ public class DianShiPlayerForCardActivityTest extends StandInTestBase {
 		talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 5, 5, 0));
 		assertEquals(View.GONE, activity.findViewById(R.id.speak_icon_indicator).getVisibility());
 		activity.finish();
+	}
+
+	@Test
+	public void talkAndLeavingWithoutAMicrophoneDoNotCrash() throws Exception {
+		login();
+		MediaTests.wifi();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DianShiPlayerForCardActivity.class);
+		intent.putExtra("ip", "203.0.113.10");
+		intent.putExtra("port", 3210);
+		intent.putExtra("pid", DsApi.getInstance().MakeLivePid("13800000001", "123456", CAM1));
+		intent.putExtra("speak", true);
+		ActivityController<DianShiPlayerForCardActivity> screen = Robolectric.buildActivity(DianShiPlayerForCardActivity.class, intent).setup();
+		MediaTests.surfaceCreated((SurfaceView) screen.get().findViewById(R.id.surface_view));
+		// the recorder could not be set up (no RECORD_AUDIO granted, or the mic is taken)
+		ReflectionHelpers.setField(ReflectionHelpers.getField(screen.get(), "audioRecord"), "mState", AudioRecord.STATE_UNINITIALIZED);
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((th, e) -> crashes.add(e));
+		try {
+			View talk = screen.get().findViewById(R.id.press_to_speak_btn);
+			long t = SystemClock.uptimeMillis();
+			talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(th -> th.getClass().getName().startsWith(DianShiPlayerForCardActivity.class.getName())));
+			talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 5, 5, 0));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", crashes.toString());
+		screen.pause().stop().destroy();
 	}
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.dalretra.android.player.TMPCPlayer;
 import com.dalretra.wxjl.MediaTests;
 import com.dalretra.wxjl.StandInTestBase;
 
@@ -59,6 +60,24 @@ public class PlayerActivityTest extends StandInTestBase {
 		activity.button_close.performClick();
 		assertEquals(null, activity.player);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aStoppedLiveStreamRestartsOnANewPlayer() throws Exception {
+		MediaTests.wifi();
+		PlayerActivity activity = play("rtsp://video.example/live");
+		idle(6000);
+		// a live stream cannot pause: the pause button stops it, play starts a new player
+		activity.button_pause.performClick();
+		assertEquals("播放停止", activity.info_text.getText().toString());
+		idle(100);
+		TMPCPlayer old = activity.player;
+		activity.button_play.performClick();
+		assertTrue(activity.player != old);
+		// the old one is released (idle), not left holding its stream
+		assertEquals(0, old.State());
+		idle(6000);
+		assertTrue(activity.player.isPlaying());
 	}
 
 	@Test
