@@ -90,6 +90,12 @@ public class DianShiPlayerActivity extends Activity implements SurfaceHolder.Cal
 		});
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dsApi.setOnMethodCallback(null);// 单例不再持有已关闭的界面
+	}
 	
 	/**
 	 * Codes not listed leave the current text unchanged.
