@@ -286,6 +286,15 @@ final class DeviceApi {
 			return "1";
 		});
 		StandInServer.route(set + "relieveBinding", DeviceApi::unbind);
+		// ItotemRequest.shared 的形式 (devId, userName): 答 {"status":n}, 0 为成功
+		StandInServer.route(set + "shareDevtoUser", r -> {
+			if (!r.params.containsKey("devId")) {
+				return null;
+			}
+			r.params.put("devid", r.get("devId"));
+			r.params.put("username", r.get("userName"));
+			return new JSONObject().put("status", "1".equals(shareTo(r)) ? 0 : 1).toString();
+		});
 		StandInServer.route(set + "shareDevtoUser", DeviceApi::shareTo);
 		StandInServer.route(get + "getShareDevList", DeviceApi::shareList);
 		StandInServer.route(set + "delUserShareDev", r -> owned(r) != null && removeWhere(shares(), "id", r.get("id")) > 0 ? "1" : "0");

@@ -123,7 +123,14 @@ public class DeviceShareListAdapter extends BaseAdapter {
                     
                     String devid = list.get(position).devid;
                     String id = list.get(position).id;
-                    DeleteShareDeviceInterface deleteShareDeviceInterface = new DeleteShareDeviceInterface(context, handler);
+                    // 回复到达时再按这条记录找行: 其间列表可能已重绘, 或又删了别的行
+                    final Object item = list.get(position);
+                    DeleteShareDeviceInterface deleteShareDeviceInterface = new DeleteShareDeviceInterface(context, new Handler() {
+                        public void handleMessage(Message msg) {
+                            clickedDel = list.indexOf(item);
+                            handler.handleMessage(msg);
+                        }
+                    });
                     deleteShareDeviceInterface.putParam("username", UserInfoUtil.getPhoneNumber(context, ""));
                     deleteShareDeviceInterface.putParam("password", UserInfoUtil.getPswdNumber(context, ""));
                     deleteShareDeviceInterface.putParam("devid", devid);

@@ -122,7 +122,14 @@ public class WeiXinShareListAdapter extends BaseAdapter {
                     
                     String devid = list.get(position).devid;
                     String id = String.valueOf(list.get(position).id);
-                    DeleteWeiXinShareIteminterface deleteWeiXinShareIteminterface = new DeleteWeiXinShareIteminterface(context, handler);
+                    // 回复到达时再按这条记录找行: 其间列表可能已重绘, 或又删了别的行
+                    final Object item = list.get(position);
+                    DeleteWeiXinShareIteminterface deleteWeiXinShareIteminterface = new DeleteWeiXinShareIteminterface(context, new Handler() {
+                        public void handleMessage(Message msg) {
+                            clickedDel = list.indexOf(item);
+                            handler.handleMessage(msg);
+                        }
+                    });
                     deleteWeiXinShareIteminterface.putParam("username", UserInfoUtil.getPhoneNumber(context, ""));
                     deleteWeiXinShareIteminterface.putParam("password", UserInfoUtil.getPswdNumber(context, ""));
                     deleteWeiXinShareIteminterface.putParam("devid", devid);

@@ -155,7 +155,7 @@ public class ItotemNetLib {
 		String jsonStr = mRequest.shared(devId, userName, password, shareUser);
 		if (!TextUtils.isEmpty(jsonStr)) {
 			Log.i(LOG_TAG, "-------shared-----" + jsonStr);
-			int status = new JSONObject(jsonStr).optInt("jsonObject"); // 状态值，0 表示成功
+			int status = new JSONObject(jsonStr).optInt("status", -1); // 状态值，0 表示成功
 			if (status == 0) {
 				result =  "成功";
 			} else {

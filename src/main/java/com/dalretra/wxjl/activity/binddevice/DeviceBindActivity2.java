@@ -151,12 +151,13 @@ public class DeviceBindActivity2 extends Activity {
 				wifiHandle = dsApi.createwific(ssid, wifiPswd, bindId);
 	        	int result = dsApi.startsendwific(wifiHandle);
 	        	// Only a result of 1 opens LoadingActivity, with request code 666 and the bind id.
-	        	// Any other value just shows a failure toast and leaves the handle created.
+	        	// Any other value shows a failure toast and destroys the handle.
 	        	if(result==1){
 	        		Intent intent=new Intent(DeviceBindActivity2.this, LoadingActivity.class);
 	        		intent.putExtra("bindid", bindId);
 	        		startActivityForResult(intent, 666);
 	        	}else{
+	        		dsApi.destorywific(wifiHandle);
 	        		Toast.makeText(DeviceBindActivity2.this, "绑定失败", Toast.LENGTH_LONG).show();
 	        	}
 				break;
@@ -208,6 +209,7 @@ public class DeviceBindActivity2 extends Activity {
 				Toast.makeText(DeviceBindActivity2.this, "请选择设备WIFI", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			ssid = wifiSsidNameTv.getText().toString();	// 发送所显示的wifi
 			if(wifiPswdEdit.getText()==null || wifiPswdEdit.getText().toString().length()<=0){
 				Toast.makeText(DeviceBindActivity2.this, "请输入密码", Toast.LENGTH_SHORT).show();
 				return;

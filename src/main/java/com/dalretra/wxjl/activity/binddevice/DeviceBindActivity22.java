@@ -101,6 +101,7 @@ public class DeviceBindActivity22 extends Activity{
 					}
 					else
 					{
+						dsApi.destorywific(longData);	//发送失败, 释放句柄
 						ToastUtil.ToastShort(DeviceBindActivity22.this, "绑定失败");
 					}
 					

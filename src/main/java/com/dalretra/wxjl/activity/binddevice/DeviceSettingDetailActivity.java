@@ -457,7 +457,7 @@ public class DeviceSettingDetailActivity extends Activity {
         public void onClick(View v) {
             Intent intent = new Intent(DeviceSettingDetailActivity.this, WeiXinShareManageActivity.class);
             intent.putExtra("devid", devid);
-            intent.putExtra("devname", "");
+            intent.putExtra("devname", devname);
             DeviceSettingDetailActivity.this.startActivity(intent);
 
         }

@@ -152,6 +152,7 @@ public class DeviceSharedActivity extends Activity {
 					// A picked number may contain spaces; they are removed before validation.
 					phonenum.setText(usernumber);
 				}
+				phone.close();
 			}
 		}
 

@@ -25,6 +25,9 @@ public class WeiXinShareManageActivity extends Activity {
 	private String devid, devname;
 	private WeiXinShareListinterface weixinShareListInterface;
 	private boolean isRefreshing = false;
+	// The next page number for pull-up. The first load fetched page 1, so paging
+	// continues at 2.
+	private int start = 2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,10 +72,6 @@ public class WeiXinShareManageActivity extends Activity {
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		pullToRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-					// The next page number for pull-up. The first load fetched page 1, so paging
-					// continues at 2.
-					private int start = 2;
-
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
@@ -106,8 +105,7 @@ public class WeiXinShareManageActivity extends Activity {
 							weixinShareListInterface.disableProgressDialog();
 							// The reply arrives as message 103, which appends to the list.
 							weixinShareListInterface.sendPostRequest(103, false);
-							// Advances as soon as the request is sent, whatever the response is.
-							start++;
+							// Advances only when the page arrives (message 103), so a failed page is asked again.
 						}
 					}
 				});
@@ -156,6 +154,7 @@ public class WeiXinShareManageActivity extends Activity {
 				WeiXinShareListBean1 bean1 = (WeiXinShareListBean1) msg.obj;
 				pullToRefreshListView.onRefreshComplete();
 				if (bean1 != null) {
+					start++;
 					if (bean1.list.size() != 0) {
 						if (eventListAdapter == null) {
 							eventListAdapter = new WeiXinShareListAdapter(

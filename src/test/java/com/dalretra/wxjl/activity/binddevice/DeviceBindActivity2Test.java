@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -24,6 +25,9 @@ public class DeviceBindActivity2Test extends StandInTestBase {
 		bind.findViewById(R.id.select_ssid_field).performClick();
 		Intent search = shadowOf(bind).getNextStartedActivity();
 		shadowOf(bind).receiveResult(search, 1, new Intent().putExtra("ssid", "HomeNet"));
+		// the list opened again and left without a pick: the shown network is the one sent
+		bind.findViewById(R.id.select_ssid_field).performClick();
+		shadowOf(bind).receiveResult(shadowOf(bind).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		((EditText) bind.findViewById(R.id.wifi_spassword)).setText("secret88");
 		bind.findViewById(R.id.bind_device_btn).performClick();
 		waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);

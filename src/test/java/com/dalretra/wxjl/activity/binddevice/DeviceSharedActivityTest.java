@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.dalretra.mdm.wxjl.R;
 import com.dalretra.wxjl.StandInTestBase;
+import com.dalretra.wxjl.network.ItotemNetLib;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,13 @@ public class DeviceSharedActivityTest extends StandInTestBase {
 		share("13800000002");
 		waitFor(() -> "已经分享过该设备".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, StandInServer.state().getJSONArray("cameraShares").length());
+	}
+
+	@Test
+	public void theNetLibShareReportsARefusal() throws Exception {
+		ItotemNetLib lib = ItotemNetLib.getInstance(activity);
+		assertEquals("成功", lib.shared(DEV1, DeviceTests.PHONE, "123456", "13800000002"));
+		assertEquals("失败", lib.shared(DEV1, DeviceTests.PHONE, "123456", "13800000002"));
 	}
 
 	@Test

@@ -3,10 +3,12 @@ package com.dalretra.wxjl.activity.binddevice;
 import static com.dalretra.wxjl.activity.binddevice.DeviceTests.DEV1;
 import static com.dalretra.wxjl.activity.binddevice.DeviceTests.rows;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -53,6 +56,11 @@ public class WeiXinShareManageActivityTest extends StandInTestBase {
 		ListView list = view.getRefreshableView();
 		waitFor(() -> rows(list) == 20);
 
+		// a page that fails to load is asked again on the next pull
+		StandInServer.goDown();
+		pulls(view).onPullUpToRefresh(view);
+		waitFor(() -> "加载分享列表失败".equals(ShadowToast.getTextOfLatestToast()));
+		StandInServer.start();
 		pulls(view).onPullUpToRefresh(view);
 		waitFor(() -> rows(list) == 25);
 		pulls(view).onPullDownToRefresh(view);
@@ -64,6 +72,11 @@ public class WeiXinShareManageActivityTest extends StandInTestBase {
 		assertEquals("1", ((TextView) row.findViewById(R.id.device_share_right)).getText().toString());
 		row.findViewById(R.id.device_share_operation).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the list redraws a row while the delete is on its way
+		while (!StandInServer.requests().toString().contains("delUserWeiXinShare")) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		((android.widget.Adapter) list.getAdapter()).getView(list.getHeaderViewsCount(), null, list);
 		waitFor(() -> rows(list) == 19);
 		assertEquals(24, shares.length());
 	}
