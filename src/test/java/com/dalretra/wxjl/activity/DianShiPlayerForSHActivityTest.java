@@ -30,8 +30,8 @@ import standin.StandInServer;
 
 public class DianShiPlayerForSHActivityTest extends StandInTestBase {
 
-	@Test
-	public void liveViewWithItsPanel() throws Exception {
+	/** The live view of the second camera, logged in on Wi-Fi, its surface made. */
+	private DianShiPlayerForSHActivity open() throws Exception {
 		login();
 		MediaTests.wifi();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DianShiPlayerForSHActivity.class);
@@ -41,6 +41,12 @@ public class DianShiPlayerForSHActivityTest extends StandInTestBase {
 		intent.putExtra("devid", CAM2);
 		DianShiPlayerForSHActivity activity = Robolectric.buildActivity(DianShiPlayerForSHActivity.class, intent).setup().get();
 		MediaTests.surfaceCreated((SurfaceView) activity.findViewById(R.id.surface_view));
+		return activity;
+	}
+
+	@Test
+	public void liveViewWithItsPanel() throws Exception {
+		DianShiPlayerForSHActivity activity = open();
 		// the screen's own text for 50999 (playing)
 		assertEquals("\u6b63\u5728\u64ad\u653e..", ((TextView) activity.findViewById(R.id.progress_info)).getText().toString());
 
@@ -59,14 +65,7 @@ public class DianShiPlayerForSHActivityTest extends StandInTestBase {
 
 	@Test
 	public void talkPressedAgainReadsTheMicrophoneOnOneThread() throws Exception {
-		login();
-		MediaTests.wifi();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DianShiPlayerForSHActivity.class);
-		intent.putExtra("ip", "203.0.113.10");
-		intent.putExtra("port", 3210);
-		intent.putExtra("pid", DsApi.getInstance().MakeLivePid("13800000001", "123456", CAM2));
-		DianShiPlayerForSHActivity activity = Robolectric.buildActivity(DianShiPlayerForSHActivity.class, intent).setup().get();
-		MediaTests.surfaceCreated((SurfaceView) activity.findViewById(R.id.surface_view));
+		DianShiPlayerForSHActivity activity = open();
 		// the microphone: the first read is slow; count the reads running at once
 		CountDownLatch slow = new CountDownLatch(1);
 		AtomicInteger reads = new AtomicInteger(), reading = new AtomicInteger(), most = new AtomicInteger();
