@@ -21,7 +21,7 @@ public class StartPageContentInterface extends CachedBaseInterface{
 	@Override
 	public Object parseJSONXML(String jsonOrXmlStr) {
 		JSONObject jsonObj = null;
-		ContentModel homeAreaBottom = new ContentModel();
+		ContentModel model = new ContentModel();
 		try {
 			if (jsonOrXmlStr.startsWith("(") && jsonOrXmlStr.endsWith(")")) {
 				jsonObj = new JSONObject(jsonOrXmlStr.substring(1, jsonOrXmlStr.length() - 1));
@@ -38,16 +38,16 @@ public class StartPageContentInterface extends CachedBaseInterface{
 			
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject object = (JSONObject) jsonArray.get(i);
-				ContentItem item1 = new ContentItem();
-				item1.titleImg = object.getString("titleImg");
-				item1.releaseDate = object.getString("dateTime");
-				homeAreaBottom.list.add(item1);		
+				ContentItem item = new ContentItem();
+				item.titleImg = object.getString("titleImg");
+				item.releaseDate = object.getString("dateTime");
+				model.list.add(item);		
 			}
-			LogUtil.e(TAG,"array length = " + homeAreaBottom.list.size());
+			LogUtil.e(TAG,"array length = " + model.list.size());
 		} catch (JSONException e) {
 			LogUtil.e(TAG,"JSONException1");
-			homeAreaBottom = null;
+			model = null;
 		}
-		return homeAreaBottom;
+		return model;
 	}
 }
