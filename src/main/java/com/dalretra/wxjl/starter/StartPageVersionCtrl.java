@@ -27,24 +27,24 @@ public class StartPageVersionCtrl extends VersionControler {
 	private static final String TAG = "StartPageVersionCtrl";
 	private Context mContext;
 
-	private String imgUrls;
+	private String imgUrl;
 
 	public StartPageVersionCtrl(Context context, String imgUrl) {
 		mContext = context;
-		imgUrls = imgUrl;
+		this.imgUrl = imgUrl;
 	}
 
 	@Override
 	public boolean doingUpdate() {
-		boolean res = downloadStartImage(imgUrls);
+		boolean res = downloadStartImage(imgUrl);
 		return res;
 	}
 
-	private boolean downloadStartImage(final String imgUrls) {
+	private boolean downloadStartImage(final String imgUrl) {
 		Bitmap bitmap = null;
 		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(imgUrls);
+			URL url = new URL(imgUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(30 * 1000);
 			InputStream inputStream = conn.getInputStream();
@@ -69,7 +69,7 @@ public class StartPageVersionCtrl extends VersionControler {
 		if (bitmap != null) {
 			File file = FileUtil.getExternalCacheDir(mContext);
 			
-			String fileName = imgUrls.replaceAll("[^\\w]", "");
+			String fileName = imgUrl.replaceAll("[^\\w]", "");
 			
 			FileOutputStream out = null;
 			try {
