@@ -36,8 +36,7 @@ public class StartPageVersionCtrl extends VersionControler {
 
 	@Override
 	public boolean doingUpdate() {
-		boolean res = downloadStartImage(imgUrl);
-		return res;
+		return downloadStartImage(imgUrl);
 	}
 
 	private boolean downloadStartImage(final String imgUrl) {
