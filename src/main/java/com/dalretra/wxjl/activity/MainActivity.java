@@ -45,8 +45,6 @@ public class MainActivity extends TabActivity {
 	
 	private Handler handler = new Handler() {
 
-		Intent intent = new Intent();
-
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
