@@ -21,7 +21,6 @@ public class PushDemoReceiver extends BroadcastReceiver {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {}
-        ;
     };
 
     @Override
