@@ -32,10 +32,9 @@ public abstract class VersionControler {
 		boolean flag = true;
 		if (!forcedUpdate && identifier != null && newVersion != null
 				&& context != null) {
-			// The identifier is used as both the preferences file name and the key inside it. Mode
-			// 0 is MODE_PRIVATE.
+			// The identifier is used as both the preferences file name and the key inside it.
 			SharedPreferences preferences = context.getSharedPreferences(
-					identifier, 0);
+					identifier, Context.MODE_PRIVATE);
 			String version = preferences.getString(identifier, null);
 			// Only a non-empty stored value equal to newVersion suppresses the update; "1.0"
 			// against "1.0.0" still updates.
@@ -56,7 +55,7 @@ public abstract class VersionControler {
 	 */
 	public void initVersion(Context context, String version, String identifier) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				identifier, 0);
+				identifier, Context.MODE_PRIVATE);
 		// Writes the version under identifier in the preferences file of the same name; commit()
 		// writes synchronously.
 		Editor editor = preferences.edit();
@@ -74,7 +73,7 @@ public abstract class VersionControler {
 	 */
 	public void updateVersion(Context context, String version, String identifier) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				identifier, 0);
+				identifier, Context.MODE_PRIVATE);
 		// Same storage as initVersion, so the result of needUpdated reflects whichever of the two
 		// wrote last.
 		Editor editor = preferences.edit();
@@ -107,7 +106,7 @@ public abstract class VersionControler {
 					Looper.prepare();
 					boolean flag = doingUpdate();
 					SharedPreferences preferences = context
-							.getSharedPreferences(identifier, 0);
+							.getSharedPreferences(identifier, Context.MODE_PRIVATE);
 					// The new version is stored only on success, so a failed update is attempted
 					// again on the next request.
 					if (flag) {

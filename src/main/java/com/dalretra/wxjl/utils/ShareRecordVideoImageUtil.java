@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -57,7 +58,7 @@ public class ShareRecordVideoImageUtil {
 		int width = dm.widthPixels;
 
 		final AlertDialog alert = new AlertDialog.Builder(act).create();
-		alert.getWindow().setGravity(17);
+		alert.getWindow().setGravity(Gravity.CENTER);
 		alert.show();
 		alert.setCanceledOnTouchOutside(true);
 
@@ -88,6 +89,6 @@ public class ShareRecordVideoImageUtil {
 			}
 		});
 		alert.setContentView(view);
-		alert.getWindow().setLayout(width, -2);
+		alert.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 	}
 }
