@@ -252,12 +252,12 @@ public class FaXianActivity extends Activity{
 				
 				else
 				{
-					Toast.makeText(con, result.msg, 0).show();
+					Toast.makeText(con, result.msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 			else
 			{
-				Toast.makeText(con, "网络错误", 0).show();
+				Toast.makeText(con, "网络错误", Toast.LENGTH_SHORT).show();
 			}
 
 			super.onPostExecute(result);

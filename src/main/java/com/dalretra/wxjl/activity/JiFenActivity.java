@@ -141,7 +141,7 @@ public class JiFenActivity extends Activity {
 				// Only recode 0 with a non-empty msg counts as an error. Any other reply fills the
 				// fields, including recode 0 with an empty msg. A null result shows 网络错误.
 				if (result.recode == 0 && !TextUtils.isEmpty(result.msg)) {
-					Toast.makeText(con, result.msg, 0).show();
+					Toast.makeText(con, result.msg, Toast.LENGTH_SHORT).show();
 
 				} else {
 					kexiaofei.setText(result.currPoint);
@@ -162,7 +162,7 @@ public class JiFenActivity extends Activity {
 				
 				}
 			} else {
-				Toast.makeText(con, "网络错误", 0).show();
+				Toast.makeText(con, "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		}
 
