@@ -95,7 +95,7 @@ public class YingYongActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			LogUtil.e(TAG, "" + position);
-			ChannelBean itemBean = (ChannelBean) adapter.getItem(position);
+			ChannelBean itemBean = adapter.getItem(position);
 			nativeApp.callApp(YingYongActivity.this, itemBean);
 		}
 	}
@@ -113,9 +113,9 @@ public class YingYongActivity extends Activity {
 
 		@Override
 		protected ChannelListBean doInBackground(String... params) {
-			ChannelListBean aaa = null;
+			ChannelListBean result = null;
 			try {
-				aaa = ItotemNetLib.getInstance(con).getContentById(params[0], 0, 10);
+				result = ItotemNetLib.getInstance(con).getContentById(params[0], 0, 10);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (TimeoutException e) {
@@ -123,7 +123,7 @@ public class YingYongActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return aaa;
+			return result;
 
 		}
 

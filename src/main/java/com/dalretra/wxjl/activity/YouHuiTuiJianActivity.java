@@ -72,16 +72,16 @@ public class YouHuiTuiJianActivity extends Activity {
 
 		@Override
 		protected ChannelListBean doInBackground(String... params) {
-			ChannelListBean aaa = null;
+			ChannelListBean result = null;
 			try {
-				aaa = ItotemNetLib.getInstance(con).getContentById(params[0], 0, 100);
+				result = ItotemNetLib.getInstance(con).getContentById(params[0], 0, 100);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (TimeoutException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 			}
-			return aaa;
+			return result;
 
 		}
 

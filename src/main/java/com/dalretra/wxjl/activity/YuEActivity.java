@@ -81,9 +81,9 @@ public class YuEActivity extends Activity {
 
 		@Override
 		protected YuEBean doInBackground(String... params) {
-			YuEBean aaa = null;
+			YuEBean result = null;
 			try {
-				aaa = ItotemNetLib.getInstance(con).getYuE(params[0]);
+				result = ItotemNetLib.getInstance(con).getYuE(params[0]);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (TimeoutException e) {
@@ -91,7 +91,7 @@ public class YuEActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return aaa;
+			return result;
 
 		}
 
