@@ -45,8 +45,8 @@ public class FaXianActivity extends Activity{
 	Button rightButton;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.faxian_layout);
 		initTitle();
 		initView();
@@ -149,13 +149,13 @@ public class FaXianActivity extends Activity{
 		 focusGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					Intent intent = new Intent(FaXianActivity.this,HaiKangWebViewActivity.class);
-					// arg2 indexes the adapter's current list. Each gallery item supplies its own
+					// position indexes the adapter's current list. Each gallery item supplies its own
 					// page title and URL.
-					intent.putExtra("title", galeryAdapter.getItem(arg2).title);
-					intent.putExtra("passedUrl", galeryAdapter.getItem(arg2).url);
+					intent.putExtra("title", galeryAdapter.getItem(position).title);
+					intent.putExtra("passedUrl", galeryAdapter.getItem(position).url);
 					startActivity(intent);
 				}
 			});

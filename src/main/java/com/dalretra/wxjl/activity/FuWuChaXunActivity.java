@@ -12,8 +12,8 @@ public class FuWuChaXunActivity extends Activity{
 	
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fuwu_chaxun_layout);
 		
 	}

@@ -58,8 +58,8 @@ public class JiFenActivity extends Activity {
 	String phoneNumber;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jifen_layout);
 		initTitle();
 		initView();

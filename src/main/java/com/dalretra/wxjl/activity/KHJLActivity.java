@@ -18,8 +18,8 @@ public class KHJLActivity extends Activity {
 	Button khjl_btn;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.khjl_layout);
 		initTitle();
 		initView();
