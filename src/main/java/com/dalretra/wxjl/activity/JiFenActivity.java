@@ -40,7 +40,7 @@ public class JiFenActivity extends Activity {
 			/// <!--累计-->
 			leijia,
 			/// <!--积分账户状态-->
-			jifenzhanghuahuangtai,
+			zhanghuzhuangtai,
 			/// <!--客户品牌-->
 			kehupinpai,
 			/// <!--建立时间-->
@@ -88,7 +88,7 @@ public class JiFenActivity extends Activity {
 		nianduduihuan = (TextView) findViewById(R.id.jifen_nianduduihuan);
 		leijiyidui = (TextView) findViewById(R.id.jifen_leijiyidui);
 		leijia = (TextView) findViewById(R.id.jifen_leijia);
-		jifenzhanghuahuangtai = (TextView) findViewById(R.id.jifen_zhanghuzhuangtai);
+		zhanghuzhuangtai = (TextView) findViewById(R.id.jifen_zhanghuzhuangtai);
 		kehupinpai = (TextView) findViewById(R.id.jifen_kehupinpai);
 		jianlishijian = (TextView) findViewById(R.id.jifen_jianlishijian);
 		shifoukeduihuan = (TextView) findViewById(R.id.jifen_shifoukeduihuan);
@@ -151,7 +151,7 @@ public class JiFenActivity extends Activity {
 					nianduduihuan.setText(result.yearUsed);
 					leijiyidui.setText(result.totalUsed);
 					leijia.setText(result.addPoint);
-					jifenzhanghuahuangtai.setText(result.contractStatus);
+					zhanghuzhuangtai.setText(result.contractStatus);
 					kehupinpai.setText(result.smName);
 					jianlishijian.setText(result.statusTime);
 					shifoukeduihuan.setText(result.chgFlag);
