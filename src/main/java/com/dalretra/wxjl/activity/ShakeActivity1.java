@@ -231,8 +231,7 @@ public class ShakeActivity1 extends Activity {
 		@Override
 		public void onClick(View v) {
 			int[] position = new int[2];
-			Button btn = shakeRule;
-			btn.getLocationInWindow(position); // 得到该按扭的位置
+			shakeRule.getLocationInWindow(position); // 得到该按扭的位置
 			//建立一个alertdialog
 			AlertDialog.Builder ad = new AlertDialog.Builder(ShakeActivity1.this);
 			final AlertDialog dialog = ad.create();
