@@ -140,7 +140,7 @@ public class AreaAAdapter2 extends BaseAdapter
 
         viewHolder.imageView.getLayoutParams().width = itemWidth;
         // Integer division gives a 2:1 banner, e.g. a width of 641 gives a height of 320.
-        viewHolder.imageView.getLayoutParams().height = (int) (itemWidth / 2);
+        viewHolder.imageView.getLayoutParams().height = itemWidth / 2;
 
         initFocusIndicatorContainer(viewHolder.indicatorContainer, position);
         convertView.setTag(viewHolder);

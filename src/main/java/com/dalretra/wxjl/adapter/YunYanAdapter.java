@@ -127,10 +127,10 @@ public class YunYanAdapter extends BaseAdapter {
 		}
 		// The size is set on every bind, so a recycled cell always gets it. Width is 45% of the
 		// screen and height is half of that: 1080 px gives 486 x 243.
-		ViewGroup.LayoutParams rlp = (ViewGroup.LayoutParams) hold.img
+		ViewGroup.LayoutParams rlp = hold.img
 				.getLayoutParams();
-		int srceenwidth = getScreenWidth(context);
-		rlp.width = (int) (srceenwidth * 0.45f);
+		int screenWidth = getScreenWidth(context);
+		rlp.width = (int) (screenWidth * 0.45f);
 		rlp.height = rlp.width / 2;
 		hold.img.setLayoutParams(rlp);
 		hold.name.setText(bean.title);

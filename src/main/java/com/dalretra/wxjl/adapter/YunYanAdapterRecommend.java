@@ -121,10 +121,10 @@ public class YunYanAdapterRecommend extends BaseAdapter {
 			hold = (ViewHolder) convertView.getTag();
 		}
 		// Full screen width, with height half of it: 1080 px gives 1080 x 540.
-		ViewGroup.LayoutParams rlp = (ViewGroup.LayoutParams) hold.img
+		ViewGroup.LayoutParams rlp = hold.img
 				.getLayoutParams();
-		int srceenwidth = getScreenWidth(context);
-		rlp.width = (int) (srceenwidth);
+		int screenWidth = getScreenWidth(context);
+		rlp.width = screenWidth;
 		rlp.height = rlp.width / 2;
 		hold.img.setLayoutParams(rlp);
 		hold.name.setText(bean.title);
