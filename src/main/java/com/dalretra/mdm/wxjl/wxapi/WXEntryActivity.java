@@ -35,7 +35,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 
     private static final String TAG = "WXEntryActivity";
     
-    public IWXAPI iwApI;
+    public IWXAPI api;
     
     private String weixinkey;    // 微信分享的key
     private Handler handler = new Handler()
@@ -139,12 +139,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
         setContentView(R.layout.weixinapi_activity);
         
         // 第一个参数是指应用上下文；第二个参数是APPID；第三个参数表示是否校验签名
-        iwApI = WXAPIFactory.createWXAPI(WXEntryActivity.this, "YOUR_WX_APP_ID", true);
+        api = WXAPIFactory.createWXAPI(WXEntryActivity.this, "YOUR_WX_APP_ID", true);
         
         // 将该appid注册到微信
-        iwApI.registerApp("YOUR_WX_APP_ID");
+        api.registerApp("YOUR_WX_APP_ID");
         
-        iwApI.handleIntent(this.getIntent(), this);
+        api.handleIntent(this.getIntent(), this);
     }
     
     // 回调方法，不要掉了
