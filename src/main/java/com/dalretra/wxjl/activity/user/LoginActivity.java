@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dalretra.mdm.wxjl.R;
 import com.dalretra.wxjl.bean.NewLogin;
+import com.dalretra.wxjl.interfaces.AAInterfaceConst;
 import com.dalretra.wxjl.interfaces.BindGeTuiInterface;
 import com.dalretra.wxjl.interfaces.NewLoginInterface;
 import com.dalretra.wxjl.service.PushDemoReceiver;
@@ -44,7 +45,7 @@ public class LoginActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case AAInterfaceConst.LOGIN:
 				login = (NewLogin) msg.obj;
 				if (login != null) {
 					if (login.recode == 1) {
@@ -169,7 +170,7 @@ public class LoginActivity extends Activity {
 									LoginActivity.this, handler);
 							lgInterface.putParam("phoneNumber", phoneNumberStr);
 							lgInterface.putParam("password", passWordStr);
-							lgInterface.sendPostRequest(2, false);
+							lgInterface.sendPostRequest(AAInterfaceConst.LOGIN, false);
 						}
 
 					} else {

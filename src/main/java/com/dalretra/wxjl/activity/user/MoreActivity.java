@@ -27,6 +27,7 @@ import com.dalretra.mdm.wxjl.R;
 import com.dalretra.wxjl.activity.CommonWebViewActivity;
 import com.dalretra.wxjl.activity.MainActivity;
 import com.dalretra.wxjl.bean.UpdateInfoBean;
+import com.dalretra.wxjl.interfaces.AAInterfaceConst;
 import com.dalretra.wxjl.interfaces.UpdateInterface;
 import com.dalretra.wxjl.utils.LogUtil;
 import com.dalretra.wxjl.utils.UpdateCheckUtil;
@@ -63,7 +64,7 @@ public class MoreActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 8:
+			case AAInterfaceConst.CHECK_UPDATE_VERSION:
 				uib = (UpdateInfoBean) msg.obj;
 				if (uib != null) {
 					checkVersion(MoreActivity.this, uib);
@@ -431,7 +432,7 @@ public class MoreActivity extends Activity {
 			updateInterface.setBaseURL("http://m.app-host.example:7654");
 			updateInterface
 					.setResPath("/client/content/contentList.do?cityCode=101060101&source=android&id=76&recommend=1&start=0&limit=1");
-			updateInterface.sendGetRequest(8, false);
+			updateInterface.sendGetRequest(AAInterfaceConst.CHECK_UPDATE_VERSION, false);
 		}
 	}
 }
