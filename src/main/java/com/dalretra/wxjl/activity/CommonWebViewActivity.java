@@ -192,7 +192,7 @@ public class CommonWebViewActivity extends Activity
         Intent intent = getIntent();
         
         // 从全局的配置信息中拿到保存的手机号码
-        SharedPreferences sp = getSharedPreferences("login_info", 0);
+        SharedPreferences sp = getSharedPreferences("login_info", MODE_PRIVATE);
         phoneNumber = sp.getString("phoneNumber", "");
         
         if (intent != null)
