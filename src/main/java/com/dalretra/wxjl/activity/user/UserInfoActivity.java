@@ -330,13 +330,13 @@ public class UserInfoActivity extends Activity {
         }
         LogUtil.e(TAG, "start unbind getui clientId = " + PushDemoReceiver.clientId);
         LogUtil.e(TAG, "start unbind getui phoneNum = " + phoneNumber);
-        UnBindGeTuiInterface unindGeTuiInterface = new UnBindGeTuiInterface(context, handler);
-        unindGeTuiInterface.disableProgressDialog();
-        unindGeTuiInterface.putParam("userTel", phoneNumber);
-        unindGeTuiInterface.putParam("clientId", PushDemoReceiver.clientId);
+        UnBindGeTuiInterface unbindGeTuiInterface = new UnBindGeTuiInterface(context, handler);
+        unbindGeTuiInterface.disableProgressDialog();
+        unbindGeTuiInterface.putParam("userTel", phoneNumber);
+        unbindGeTuiInterface.putParam("clientId", PushDemoReceiver.clientId);
         // The -2 reply code is not handled by the handler, and the progress dialog is disabled, so
         // logout does not wait for this call.
-        unindGeTuiInterface.sendGetRequest(-2, false);
+        unbindGeTuiInterface.sendGetRequest(-2, false);
     }
 
     /**
@@ -419,7 +419,7 @@ public class UserInfoActivity extends Activity {
             // afterwards for the same reason.
             dialog.setContentView(view);
             // 设置宽度
-            dialog.getWindow().setLayout((int) (width), WindowManager.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
             takePic.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
