@@ -115,9 +115,9 @@ public class UserInfoActivity extends Activity {
     }
 
     public static final int NONE = 0;
-    public static final int PHOTOZOOM = 2; // 缩放
+    public static final int PICK_PHOTO_REQUEST_CODE = 2; // 相册选图
     public static final int NEW_PHOTO_REQUEST_CODE = 1;
-    public static final int LOCAL_PHOTO_REQUEST_CODE = 3;
+    public static final int CROP_PHOTO_REQUEST_CODE = 3;
     public static final String IMAGE_UNSPECIFIED = "image/*";
 
     public void getPhotoCamera() {
@@ -134,9 +134,9 @@ public class UserInfoActivity extends Activity {
         LogUtil.e(TAG, "getPhotoLocal");
         Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
-        // PHOTOZOOM (2) is the request code for the gallery pick. Its result goes to the crop
+        // Request code 2 is the gallery pick. Its result goes to the crop
         // screen, not straight to upload.
-        startActivityForResult(intent, PHOTOZOOM);
+        startActivityForResult(intent, PICK_PHOTO_REQUEST_CODE);
     }
 
     public void startPhotoZoom(Uri uri) {
@@ -156,7 +156,7 @@ public class UserInfoActivity extends Activity {
         // With return-data set, the cropped image comes back as the "data" extra read in
         // onActivityResult, not as a file.
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, LOCAL_PHOTO_REQUEST_CODE);
+        startActivityForResult(intent, CROP_PHOTO_REQUEST_CODE);
     }
 
     @SuppressLint("NewApi")
@@ -213,10 +213,10 @@ public class UserInfoActivity extends Activity {
             }
             if (data != null) {
 
-                if (requestCode == PHOTOZOOM) {
+                if (requestCode == PICK_PHOTO_REQUEST_CODE) {
                     startPhotoZoom(data.getData());
                 }
-                if (requestCode == LOCAL_PHOTO_REQUEST_CODE) {
+                if (requestCode == CROP_PHOTO_REQUEST_CODE) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         // This bitmap is only present because startPhotoZoom sets return-data to
