@@ -59,8 +59,6 @@ public class MoreActivity extends Activity {
 	private DisplayImageOptions options;
 
 	private Handler handler = new Handler() {
-		Intent intent = new Intent();
-
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
