@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.dalretra.mdm.wxjl.R;
 import com.dalretra.wxjl.bean.UpdateInfoBean;
+import com.dalretra.wxjl.interfaces.AAInterfaceConst;
 import com.dalretra.wxjl.interfaces.BindGeTuiInterface;
 import com.dalretra.wxjl.interfaces.NewLoginInterface;
 import com.dalretra.wxjl.interfaces.UpdateInterface;
@@ -85,7 +86,7 @@ public class MainActivity extends TabActivity {
 			lgInterface.putParam("phoneNumber", phoneNumberStr);
 			lgInterface.putParam("password", passWordStr);
 			lgInterface.disableProgressDialog();
-			lgInterface.sendPostRequest(2, false);
+			lgInterface.sendPostRequest(AAInterfaceConst.LOGIN, false);
 		}
 	}
 	
