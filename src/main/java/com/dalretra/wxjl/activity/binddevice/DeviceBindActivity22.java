@@ -55,7 +55,7 @@ public class DeviceBindActivity22 extends Activity{
 	
 	private int currentVolumn;
 	
-	private long longData;	//createwific返回的句柄
+	private long wifiHandle;	//createwific返回的句柄
 	private DsApi dsApi;
 	
 	private RelativeLayout selectSSIDFieldBtn;
@@ -89,11 +89,11 @@ public class DeviceBindActivity22 extends Activity{
 					}
 					
 				    //发送wifi配置进行绑定
-					longData = dsApi.createwific(ssid, wifiPswd, bindId);
+					wifiHandle = dsApi.createwific(ssid, wifiPswd, bindId);
 					
 					// LoadingActivity opens only when the send starts with result 1. Its result
 					// comes back through onActivityResult as 111 or 222.
-					if(dsApi.startsendwific(longData) == 1)
+					if(dsApi.startsendwific(wifiHandle) == 1)
 					{
 						Intent intent = new Intent(DeviceBindActivity22.this, LoadingActivity.class);
 						intent.putExtra("bindid", bindId);
@@ -101,7 +101,7 @@ public class DeviceBindActivity22 extends Activity{
 					}
 					else
 					{
-						dsApi.destorywific(longData);	//发送失败, 释放句柄
+						dsApi.destorywific(wifiHandle);	//发送失败, 释放句柄
 						ToastUtil.ToastShort(DeviceBindActivity22.this, "绑定失败");
 					}
 					
@@ -232,16 +232,16 @@ public class DeviceBindActivity22 extends Activity{
 		}
 		else if(resultCode == 111)
 		{
-			dsApi.stopsendwific(longData);
-			dsApi.destorywific(longData);
+			dsApi.stopsendwific(wifiHandle);
+			dsApi.destorywific(wifiHandle);
 			
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 		}
 		else if(resultCode == 222)	//终止传输
 		{
-			dsApi.stopsendwific(longData);
-			dsApi.destorywific(longData);
+			dsApi.stopsendwific(wifiHandle);
+			dsApi.destorywific(wifiHandle);
 		}
 	}
 
