@@ -34,7 +34,7 @@ public class DeviceSettingDetailActivity extends Activity {
     private RelativeLayout channelSwitchBtn;
     private RelativeLayout usrRightManageBtn;
     private RelativeLayout weixinShareManageBtn;
-    private RelativeLayout wirelessManageManageBtn;
+    private RelativeLayout wirelessManageBtn;
     private RelativeLayout deviceInfoPan;
     private GetDeviceCtrlStateInterface getDeviceCtrlStateInterface;// 获取状态
     private SetDeviceCtrlStateInterface setDeviceCtrlStateInterface;// 设置状态
@@ -372,8 +372,8 @@ public class DeviceSettingDetailActivity extends Activity {
         weixinShareManageBtn = (RelativeLayout) findViewById(R.id.weixin_share_manage);
         weixinShareManageBtn.setOnClickListener(new WeixinShareManageButtonOnClickListener());
 
-        wirelessManageManageBtn = (RelativeLayout) findViewById(R.id.wireless_manage);
-        wirelessManageManageBtn.setOnClickListener(new WirelessManageButtonOnClickListener());
+        wirelessManageBtn = (RelativeLayout) findViewById(R.id.wireless_manage);
+        wirelessManageBtn.setOnClickListener(new WirelessManageButtonOnClickListener());
 
         deviceInfoPan = (RelativeLayout) findViewById(R.id.device_info_pan);
         deviceInfoPan.setOnClickListener(new DeviceInfoPanButtonOnClickListener());
