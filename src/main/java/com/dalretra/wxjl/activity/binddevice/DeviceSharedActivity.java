@@ -50,7 +50,7 @@ public class DeviceSharedActivity extends Activity {
 		initTitle();
 		initView();
 		InitData();
-		setListnear();
+		setListener();
 	}
 
 	private void initTitle() {
@@ -82,7 +82,7 @@ public class DeviceSharedActivity extends Activity {
 		deviceName.setText("设备名称:" + getIntent().getStringExtra("devname"));
 	}
 
-	private void setListnear() {
+	private void setListener() {
 		add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -128,7 +128,7 @@ public class DeviceSharedActivity extends Activity {
 		// Data is null when the picker is cancelled. In that case the field is left unchanged.
 		if (data != null) {
 			if (resultCode == RESULT_OK) {
-				ContentResolver reContentResolverol = getContentResolver();
+				ContentResolver contentResolver = getContentResolver();
 				Uri contactData = data.getData();
 				Cursor cursor = managedQuery(contactData, null, null, null,
 						null);
@@ -137,7 +137,7 @@ public class DeviceSharedActivity extends Activity {
 				String contactId = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.Contacts._ID));
 
-				Cursor phone = reContentResolverol.query(
+				Cursor phone = contentResolver.query(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 						null,
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID

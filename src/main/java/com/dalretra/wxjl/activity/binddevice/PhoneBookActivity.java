@@ -49,7 +49,7 @@ public class PhoneBookActivity extends Activity {
 		initData();
 		// initView must run before initData, because initData attaches the adapter to the list
 		// view found there.
-		setlistnear();
+		setListener();
 	}
 	private void initTitle() {
 		final TextView titleText = (TextView) findViewById(R.id.title);
@@ -74,7 +74,7 @@ public class PhoneBookActivity extends Activity {
 		SourceDateList = new ArrayList<GroupMemberBean>();
 		getPhoneContacts();
 	}
-	private void setlistnear(){
+	private void setListener(){
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
