@@ -21,7 +21,7 @@ public class WeiXinShareManageActivity extends Activity {
 	private static final String TAG = "WeiXinShareManageActivity";
 	private PullToRefreshListView pullToRefreshListView;
 	private ListView listview;
-	private WeiXinShareListAdapter eventListAdapter;
+	private WeiXinShareListAdapter shareListAdapter;
 	private String devid, devname;
 	private WeiXinShareListinterface weixinShareListInterface;
 	private boolean isRefreshing = false;
@@ -134,12 +134,12 @@ public class WeiXinShareManageActivity extends Activity {
 				if (bean != null) {
 					// An empty page 1 leaves any existing rows in place and only shows a toast.
 					if (bean.list.size() != 0) {
-						if (eventListAdapter == null) {
-							eventListAdapter = new WeiXinShareListAdapter(
+						if (shareListAdapter == null) {
+							shareListAdapter = new WeiXinShareListAdapter(
 									WeiXinShareManageActivity.this);
-							listview.setAdapter(eventListAdapter);
+							listview.setAdapter(shareListAdapter);
 						}
-						eventListAdapter.setData(bean.list);
+						shareListAdapter.setData(bean.list);
 					} else {
 						ToastUtil.ToastShort(
 								WeiXinShareManageActivity.this, "未获取到分享信息");
@@ -156,12 +156,12 @@ public class WeiXinShareManageActivity extends Activity {
 				if (bean1 != null) {
 					start++;
 					if (bean1.list.size() != 0) {
-						if (eventListAdapter == null) {
-							eventListAdapter = new WeiXinShareListAdapter(
+						if (shareListAdapter == null) {
+							shareListAdapter = new WeiXinShareListAdapter(
 									WeiXinShareManageActivity.this);
-							listview.setAdapter(eventListAdapter);
+							listview.setAdapter(shareListAdapter);
 						}
-						eventListAdapter.addData(bean1.list);
+						shareListAdapter.addData(bean1.list);
 					} else {
 						ToastUtil.ToastShort(WeiXinShareManageActivity.this,
 								"没有更多数据");
