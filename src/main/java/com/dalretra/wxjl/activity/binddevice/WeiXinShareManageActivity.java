@@ -1,6 +1,7 @@
 package com.dalretra.wxjl.activity.binddevice;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -112,7 +113,7 @@ public class WeiXinShareManageActivity extends Activity {
 		listview = pullToRefreshListView.getRefreshableView();
 		// A transparent cache colour hint keeps the list background from turning solid while
 		// scrolling.
-		listview.setCacheColorHint(0);
+		listview.setCacheColorHint(Color.TRANSPARENT);
 		listview.setDividerHeight(1);
 		listview.setDivider(getResources()
 				.getDrawable(R.drawable.list_selector));
