@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,7 +247,7 @@ public class DevListAdapter
       }
     }
     catch (Exception e) {
-      LogUtil.e("DevListAdapter", e.toString());
+      LogUtil.e(TAG, e.toString());
     }
     
     return convertView;
@@ -288,7 +289,7 @@ public class DevListAdapter
     {
       if (this.mPosition < 0)
       {
-        LogUtil.e("DevListAdapter", "pos < 0 ");
+        LogUtil.e(TAG, "pos < 0 ");
         return;
       }
       String devid = DevListAdapter.this.mList.devList.get(this.mPosition).devid;
@@ -350,7 +351,7 @@ public class DevListAdapter
     
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
     final AlertDialog alert = builder.create();
-    alert.getWindow().setGravity(17);
+    alert.getWindow().setGravity(Gravity.CENTER);
     alert.show();
     
     alert.setCanceledOnTouchOutside(true);
@@ -359,7 +360,7 @@ public class DevListAdapter
     params.width = width;
     alert.getWindow().setAttributes(params);
     
-    LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View view = inflater.inflate(R.layout.ds_share_dialog_layout, null);
     
     LinearLayout wxjl = (LinearLayout)view.findViewById(R.id.share_wuxjl);
@@ -394,7 +395,7 @@ public class DevListAdapter
       
     });
     alert.setContentView(view);
-    alert.getWindow().setLayout(width, -2);
+    alert.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
   }
   
   public static enum ButtonType
