@@ -235,11 +235,11 @@ public class DevListAdapter
     // Items created within the last three minutes get an animation
     try
     {
-      long millionSeconds = this.sdf.parse(beanItem.createTime).getTime();
-      if (System.currentTimeMillis() - millionSeconds < 180000L)
+      long createMillis = this.sdf.parse(beanItem.createTime).getTime();
+      if (System.currentTimeMillis() - createMillis < 180000L)
       {
-        Animation aa = AnimationUtils.loadAnimation(this.mContext, R.anim.flash_anim);
-        convertView.setAnimation(aa);
+        Animation flashAnim = AnimationUtils.loadAnimation(this.mContext, R.anim.flash_anim);
+        convertView.setAnimation(flashAnim);
       }
       else
       {
@@ -382,15 +382,15 @@ public class DevListAdapter
         String pswd = UserInfoUtil.getPswdNumber(DevListAdapter.this.mContext, "");
         DsApi dsApi = DsApi.getInstance();
         String pid = dsApi.MakeLivePid(phone, pswd, devid);
-        ShareMediaLiveToWeiXinInterface smltwxi = new ShareMediaLiveToWeiXinInterface(DevListAdapter.this.mContext, DevListAdapter.this.handler);
-        smltwxi.putParam("username", phone);
-        smltwxi.putParam("password", pswd);
-        smltwxi.putParam("pid", pid);
-        smltwxi.putParam("devid", devid);
+        ShareMediaLiveToWeiXinInterface weixinShareInterface = new ShareMediaLiveToWeiXinInterface(DevListAdapter.this.mContext, DevListAdapter.this.handler);
+        weixinShareInterface.putParam("username", phone);
+        weixinShareInterface.putParam("password", pswd);
+        weixinShareInterface.putParam("pid", pid);
+        weixinShareInterface.putParam("devid", devid);
         LogUtil.e("TAG - phone",phone);
         LogUtil.e("TAG - pid",pid);
         LogUtil.e("TAG - devid",devid);
-        smltwxi.sendPostRequest(1, false);
+        weixinShareInterface.sendPostRequest(1, false);
       }
       
     });
