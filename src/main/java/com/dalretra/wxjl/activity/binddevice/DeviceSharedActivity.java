@@ -96,14 +96,14 @@ public class DeviceSharedActivity extends Activity {
 			public void onClick(View v) {
 				// Validation runs on the number as sent, with its spaces removed.
 				if (validPhoneNumber(phonenum.getText().toString().trim().replace(" ", ""))) {
-					ShareDeviceToInterface interface1 = new ShareDeviceToInterface(DeviceSharedActivity.this, handler);
-					interface1.putParam("username", UserInfoUtil.getPhoneNumber(DeviceSharedActivity.this, ""));
-					interface1.putParam("password", UserInfoUtil.getPswdNumber(DeviceSharedActivity.this, ""));
-					interface1.putParam("devid", getIntent().getStringExtra("devid"));
-					interface1.putParam("touser", phonenum.getText().toString().trim().replace(" ", ""));
+					ShareDeviceToInterface shareDeviceToInterface = new ShareDeviceToInterface(DeviceSharedActivity.this, handler);
+					shareDeviceToInterface.putParam("username", UserInfoUtil.getPhoneNumber(DeviceSharedActivity.this, ""));
+					shareDeviceToInterface.putParam("password", UserInfoUtil.getPswdNumber(DeviceSharedActivity.this, ""));
+					shareDeviceToInterface.putParam("devid", getIntent().getStringExtra("devid"));
+					shareDeviceToInterface.putParam("touser", phonenum.getText().toString().trim().replace(" ", ""));
 					// The request code 100 must match case 100 in handler. That case reads the
 					// server reply as a String from msg.obj.
-					interface1.sendPostRequest(100, false);
+					shareDeviceToInterface.sendPostRequest(100, false);
 				} else {
 					Toast.makeText(DeviceSharedActivity.this, "请正确输入手机号", Toast.LENGTH_SHORT).show();
 				}
