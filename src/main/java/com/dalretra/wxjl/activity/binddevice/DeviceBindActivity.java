@@ -63,7 +63,7 @@ public class DeviceBindActivity extends Activity {
 		setDefaultWifi();//设置默认的wifi
 		// Registered after initDsAudio so am is set by the time the first headset broadcast
 		// arrives. That broadcast is sticky, so the current plug state is delivered at once.
-		registerHeaderSetReceiver();
+		registerHeadsetReceiver();
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class DeviceBindActivity extends Activity {
 	/**
 	 * 插入音频线的广播
 	 * */
-	private BroadcastReceiver headerSetReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver headsetReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -112,9 +112,9 @@ public class DeviceBindActivity extends Activity {
 			}
 		}
 	};
-	private void registerHeaderSetReceiver(){
+	private void registerHeadsetReceiver(){
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-		registerReceiver(headerSetReceiver, intentFilter);
+		registerReceiver(headsetReceiver, intentFilter);
 	}
 	
 	@Override
@@ -125,8 +125,8 @@ public class DeviceBindActivity extends Activity {
 		if (am != null) {// 恢复成以前的音量
 			this.am.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolumn, 0);
 		}
-		// Pairs with registerHeaderSetReceiver in onCreate.
-		unregisterReceiver(headerSetReceiver);
+		// Pairs with registerHeadsetReceiver in onCreate.
+		unregisterReceiver(headsetReceiver);
 	}
 	
 	/**
