@@ -15,8 +15,6 @@ public class UnBindDeviceInterface extends CachedBaseInterface {
 
 	@Override
 	public Object parseJSONXML(String jsonOrXmlStr) {
-		String resultString = null;
-		resultString = jsonOrXmlStr;
-		return resultString;
+		return jsonOrXmlStr;
 	}
 }
