@@ -30,11 +30,11 @@ public class SetDeviceCtrlStateInterface extends CachedBaseInterface {
 			}else{
 				for (int i = 0; i < contentArray.length; i++) {
 					LogUtil.e(TAG, contentArray[i]);
-					String [] cuurentItem = contentArray[i].split("=");
-					if (cuurentItem==null) {
-					}else if(cuurentItem.length<2||cuurentItem[0]==null){
+					String [] currentItem = contentArray[i].split("=");
+					if (currentItem==null) {
+					}else if(currentItem.length<2||currentItem[0]==null){
 					}else{// 键和值都存在
-						ctrlBean.devCtrlInfo.put(cuurentItem[0], cuurentItem[1]);
+						ctrlBean.devCtrlInfo.put(currentItem[0], currentItem[1]);
 					}
 				}
 			}
