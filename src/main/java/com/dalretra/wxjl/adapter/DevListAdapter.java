@@ -83,11 +83,11 @@ public class DevListAdapter
   
   private DisplayImageOptions options;
   private DevListBean mList;
-  private Map<Integer, ButtonOnClickListener> mEventClickListenerCache = new HashMap();
+  private Map<Integer, ButtonOnClickListener> mEventClickListenerCache = new HashMap<Integer, ButtonOnClickListener>();
   
-  private Map<Integer, ButtonOnClickListener> mShareClickListenerCache = new HashMap();
-  private Map<Integer, ButtonOnClickListener> mInfoClickListenerCache = new HashMap();
-  private Map<Integer, ButtonOnClickListener> mSetClickListenerCache = new HashMap();
+  private Map<Integer, ButtonOnClickListener> mShareClickListenerCache = new HashMap<Integer, ButtonOnClickListener>();
+  private Map<Integer, ButtonOnClickListener> mInfoClickListenerCache = new HashMap<Integer, ButtonOnClickListener>();
+  private Map<Integer, ButtonOnClickListener> mSetClickListenerCache = new HashMap<Integer, ButtonOnClickListener>();
   
   public DevListAdapter(Context context)
   {
@@ -142,19 +142,19 @@ public class DevListAdapter
       convertView = LayoutInflater.from(this.mContext).inflate(R.layout.device_list_item, null);
       holder = new ViewHolder();
       
-      holder.devEventButton = ((LinearLayout)convertView.findViewById(R.id.dev_event_button));
-      holder.devInfoButton = ((LinearLayout)convertView.findViewById(R.id.dev_info_button));
-      holder.devSettingButton = ((LinearLayout)convertView.findViewById(R.id.dev_setting_button));
-      holder.devShareButton = ((LinearLayout)convertView.findViewById(R.id.dev_share_button));
+      holder.devEventButton = (LinearLayout)convertView.findViewById(R.id.dev_event_button);
+      holder.devInfoButton = (LinearLayout)convertView.findViewById(R.id.dev_info_button);
+      holder.devSettingButton = (LinearLayout)convertView.findViewById(R.id.dev_setting_button);
+      holder.devShareButton = (LinearLayout)convertView.findViewById(R.id.dev_share_button);
       
-      holder.devLastImg = ((ImageView)convertView.findViewById(R.id.device_img));
-      holder.devName = ((TextView)convertView.findViewById(R.id.device_title));
-      holder.onLineTv = ((TextView)convertView.findViewById(R.id.device_is_online));
+      holder.devLastImg = (ImageView)convertView.findViewById(R.id.device_img);
+      holder.devName = (TextView)convertView.findViewById(R.id.device_title);
+      holder.onLineTv = (TextView)convertView.findViewById(R.id.device_is_online);
       
-      holder.iconXinXi = ((ImageView)convertView.findViewById(R.id.icon_xinxi_dev));
-      holder.iconSheZhi = ((ImageView)convertView.findViewById(R.id.icon_shezhi_dev));
-      holder.iconFenxiang = ((ImageView)convertView.findViewById(R.id.icon_share_dev));
-      holder.iconShiJian = ((ImageView)convertView.findViewById(R.id.icon_shijian_dev));
+      holder.iconXinXi = (ImageView)convertView.findViewById(R.id.icon_xinxi_dev);
+      holder.iconSheZhi = (ImageView)convertView.findViewById(R.id.icon_shezhi_dev);
+      holder.iconFenxiang = (ImageView)convertView.findViewById(R.id.icon_share_dev);
+      holder.iconShiJian = (ImageView)convertView.findViewById(R.id.icon_shijian_dev);
       convertView.setTag(holder);
     }
     else
@@ -398,7 +398,7 @@ public class DevListAdapter
     alert.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
   }
   
-  public static enum ButtonType
+  public enum ButtonType
   {
     TYPE_EVENT,  TYPE_INFO,  TYPE_SETTING,  TYPE_SHARE;
   }
