@@ -51,7 +51,7 @@ public class FaXianActivity extends Activity{
 		initTitle();
 		initView();
 		initData();
-		setListnear();
+		setListener();
 	}
 	
 	///<!--判断是否登录-->
@@ -141,7 +141,7 @@ public class FaXianActivity extends Activity{
 		return w;
 	}
 
-	private void setListnear() {
+	private void setListener() {
 		
 		// The gallery starts empty. Only a successful reply from this task fills the adapter, so
 		// tapping before then has nothing to open.
