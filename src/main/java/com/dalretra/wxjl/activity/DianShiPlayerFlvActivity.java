@@ -168,13 +168,13 @@ public class DianShiPlayerFlvActivity extends Activity implements
 		}
 		String usernumber = "";
 		if (resultCode == RESULT_OK) {
-			ContentResolver reContentResolverol = getContentResolver();
+			ContentResolver contentResolver = getContentResolver();
 			Uri contactData = data.getData();
 			Cursor cursor = managedQuery(contactData, null, null, null, null);
 			cursor.moveToFirst();
 			String contactId = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
-			Cursor phone = reContentResolverol.query(
+			Cursor phone = contentResolver.query(
 					Phone.CONTENT_URI,
 					null,
 					Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
