@@ -30,7 +30,7 @@ import com.dalretra.wxjl.view.TimeLineView;
 public class DianShiPlayerRecordActivity extends Activity implements SurfaceHolder.Callback, DsApi.OnMethodCallback{
 
 	private SurfaceView surface_view;
-	private TimeLineView hor;
+	private TimeLineView timeLineView;
 	private RelativeLayout topPanel;
 	private TextView progressInfo;
 
@@ -94,11 +94,11 @@ public class DianShiPlayerRecordActivity extends Activity implements SurfaceHold
 			}
 		});
 
-		hor = (TimeLineView) findViewById(R.id.time_line);
-		hor.setTimeLineLength(3);
-		hor.setMiddleTimeLine(DianShiPlayerRecordActivity.this,
+		timeLineView = (TimeLineView) findViewById(R.id.time_line);
+		timeLineView.setTimeLineLength(3);
+		timeLineView.setMiddleTimeLine(DianShiPlayerRecordActivity.this,
 				timet+"000");
-		hor.setOnLocationChangeListener(new TimeLineView.OnLocationChangeListener() {
+		timeLineView.setOnLocationChangeListener(new TimeLineView.OnLocationChangeListener() {
 
 			@Override
 			public void onLocationChange(long timet) {
@@ -469,15 +469,15 @@ public class DianShiPlayerRecordActivity extends Activity implements SurfaceHold
 			 String newTimet) {
 		LogUtil.e("Surface", "surfaceCreated");
 		String dirPath = "";
-		String curPackPath = getApplicationContext().getPackageName();
+		String packageName = getApplicationContext().getPackageName();
 		// A package name ending in "@wd" has those 3 characters stripped and uses the files
 		// directory; otherwise the lib directory is used.
-		if (curPackPath.endsWith("@wd")) {
+		if (packageName.endsWith("@wd")) {
 			dirPath = "/data/data/" + 
-					curPackPath.substring(0, curPackPath.length() - 3) + "/" + "files";
+					packageName.substring(0, packageName.length() - 3) + "/" + "files";
 		} else {
 			dirPath = "/data/data/" + 
-					curPackPath + "/" + "lib";
+					packageName + "/" + "lib";
 		}
 		
 		int result = dsApi.createPlayerSurface(holder.getSurface(),dirPath,
