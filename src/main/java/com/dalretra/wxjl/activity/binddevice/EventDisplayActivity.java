@@ -284,7 +284,7 @@ public class EventDisplayActivity extends Activity implements SurfaceHolder.Call
 		}
 		// getDir creates the private "srvinfo" directory if it does not exist yet, so its path is
 		// always valid here.
-		int result = dsApi.createPlayerSurface(holder.getSurface(),libpath, getDir("srvinfo", 0).getPath());
+		int result = dsApi.createPlayerSurface(holder.getSurface(),libpath, getDir("srvinfo", MODE_PRIVATE).getPath());
 		// Only a return value of 1 counts as success. Playback is started only in that case.
 		if (result == CREATE_PLAYER_SUCCESS) {
 			LogUtil.e("result", "播放器创建成功");
@@ -302,8 +302,8 @@ public class EventDisplayActivity extends Activity implements SurfaceHolder.Call
 				// Date and time are joined with no separator. A missing extra becomes the text
 				// "null" in the joined string.
 				String timetString = TimeUtils.getTime(date + time);
-				String nvrpar = dsApi.MakeVodPid(user, pswd, devid, timetString);
-				dsApi.startPlayerRecord(ip, port, nvrpar);
+				String vodPid = dsApi.MakeVodPid(user, pswd, devid, timetString);
+				dsApi.startPlayerRecord(ip, port, vodPid);
 			}
 			
 			
