@@ -737,13 +737,13 @@ public class DianShiPlayerForCardActivity extends Activity implements
 		@Override
 		public boolean onDoubleTap(MotionEvent e)
 		{
-			float w1  = DeviceInfoUtil.getScreenWidth(DianShiPlayerForCardActivity.this) / 2;
-			float h1 = DeviceInfoUtil.getScreenHeight(DianShiPlayerForCardActivity.this) / 2;
+			float width  = DeviceInfoUtil.getScreenWidth(DianShiPlayerForCardActivity.this) / 2;
+			float height = DeviceInfoUtil.getScreenHeight(DianShiPlayerForCardActivity.this) / 2;
 			int new_x = (int)e.getX();
 			int new_y = (int)e.getY();
 
-			int x = (int)(new_x - w1);
-            int y = (int)(new_y - h1);
+			int x = (int)(new_x - width);
+            int y = (int)(new_y - height);
 			
 			dsApi.GestureChangeZoom(0, x, y);
 			return true;
@@ -762,14 +762,14 @@ public class DianShiPlayerForCardActivity extends Activity implements
 		private float lastY;
 		private short globalMode;
 		private short fingerMode;
-		private float w1,h1;
+		private float width,height;
 
 		public SurfaceViewOnTouchListener()
 		{
 			doubleTapGestureDetector = new GestureDetector(
 					DianShiPlayerForCardActivity.this, new OnDoubleClickListener());
-			w1  = DeviceInfoUtil.getScreenWidth(DianShiPlayerForCardActivity.this) / 2;
-			h1 = DeviceInfoUtil.getScreenHeight(DianShiPlayerForCardActivity.this) / 2;
+			width  = DeviceInfoUtil.getScreenWidth(DianShiPlayerForCardActivity.this) / 2;
+			height = DeviceInfoUtil.getScreenHeight(DianShiPlayerForCardActivity.this) / 2;
 		}
 
 		private float spacing(MotionEvent event)
@@ -807,7 +807,7 @@ public class DianShiPlayerForCardActivity extends Activity implements
 
 						} else
 						{
-							dsApi.GestureChangeZoom(zoom, (int)(lastX - w1), (int)(lastY - h1));
+							dsApi.GestureChangeZoom(zoom, (int)(lastX - width), (int)(lastY - height));
 						}
 					} else if (fingerMode == 0)
 					{
