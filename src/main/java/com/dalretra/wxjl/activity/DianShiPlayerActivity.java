@@ -437,9 +437,9 @@ public class DianShiPlayerActivity extends Activity implements SurfaceHolder.Cal
 					// plus 1700. An unchanged spread gives 2000, and a 10% wider spread gives
 					// 2030. Ratios from about 0.93 to 1.07 land in 1980..2020 and are not sent, so
 					// small jitter does not zoom.
-					int newNum = (int)(300.0F * currentDist / oldDist)+1700;
-					if(newNum < 1980 || newNum >2020)
-					dsApi.GestureChangeZoom(newNum,(int)(lastX-width),(int)(lastY-height));
+					int zoomSize = (int)(300.0F * currentDist / oldDist)+1700;
+					if(zoomSize < 1980 || zoomSize >2020)
+					dsApi.GestureChangeZoom(zoomSize,(int)(lastX-width),(int)(lastY-height));
 				}
 				else 
 				{
