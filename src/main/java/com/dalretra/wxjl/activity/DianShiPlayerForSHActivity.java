@@ -857,17 +857,17 @@ public class DianShiPlayerForSHActivity extends Activity implements
 	private void dsPlayerStart(SurfaceHolder holder) {
 		String pid = null;
 		String packageName = getApplicationContext().getPackageName();
-		String libName;
+		String libDir;
 		// A package name ending in "@wd" is cut by three characters and points at its files
 		// directory, e.g. "a.b@wd" gives "/data/data/a.b/files"; any other name uses its lib
 		// directory.
 		if (packageName.endsWith("@wd")) {
-			libName = packageName.substring(0, packageName.length() - 3);
-			libName = "/data/data/" + libName + "/" + "files";
+			libDir = packageName.substring(0, packageName.length() - 3);
+			libDir = "/data/data/" + libDir + "/" + "files";
 		} else {
-			libName = "/data/data/" + packageName + "/lib";
+			libDir = "/data/data/" + packageName + "/lib";
 		}
-		int result = dsApi.createPlayerSurface(holder.getSurface(), libName,
+		int result = dsApi.createPlayerSurface(holder.getSurface(), libDir,
 				this.getDir("srvinfo", MODE_PRIVATE).getPath());
 		if (result == CREATE_PLAYER_SUCCESS) {
 			LogUtil.e("result", "\u64ad\u653e\u5668\u521b\u5efa\u6210\u529f");
@@ -886,8 +886,7 @@ public class DianShiPlayerForSHActivity extends Activity implements
 			pid = getIntent().getStringExtra("pid");
 			if (null != dsApi) {
 				LogUtil.e("ip", ip);
-				LogUtil.e("port", new StringBuilder(String.valueOf(port))
-						.toString());
+				LogUtil.e("port", port + "");
 				LogUtil.e("pid", pid);
 				// When cdr is set, the OS version and brand are appended to pid; the log after
 				// this prints that suffix either way.
