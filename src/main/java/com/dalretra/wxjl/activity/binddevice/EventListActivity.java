@@ -234,9 +234,7 @@ public class EventListActivity extends Activity {
 				break;
 			}
 			case 101:{
-	                    Object object = msg.obj;
-
-	                    ticksize = (String) object;
+	                    ticksize = (String) msg.obj;
 	                    break;
 	            }
 			}
