@@ -289,8 +289,7 @@ public class DianShiPlayerForCardActivity extends Activity implements
 			switch (event.getAction())
 			{
 				case MotionEvent.ACTION_DOWN:
-					((Button) v)
-							.setBackgroundResource(R.drawable.touch_to_speak_pressed);
+					v.setBackgroundResource(R.drawable.touch_to_speak_pressed);
 					LogUtil.e(TAG, "action down ");
 					speakIconIndicator.setVisibility(View.VISIBLE);
 					
@@ -306,8 +305,7 @@ public class DianShiPlayerForCardActivity extends Activity implements
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
-					((Button) v)
-							.setBackgroundResource(R.drawable.touch_to_speak_normal);
+					v.setBackgroundResource(R.drawable.touch_to_speak_normal);
 					LogUtil.e(TAG, "action up cancel ");
 					speakIconIndicator.setVisibility(View.GONE);
 					
