@@ -811,17 +811,16 @@ public class PlayerActivity extends Activity implements
 
 				int networktraffic = player.getNetworkTraffic();
 				int speed = player.getNetworkSpeed();
-				int t = networktraffic;
 				String st = "Total:";
 				// Traffic is in KB. For example, 2048 shows "Total:2.00MB", while 1024 or less is
 				// shown as a whole number of KB.
-				if (t > 1024) {
-					float tmp = t / (float) 1024;
+				if (networktraffic > 1024) {
+					float tmp = networktraffic / (float) 1024;
 					DecimalFormat decimalFormat = new DecimalFormat("#.00");// 构造方法的字符格式这里如果小数不足2位,会以0补足.
 					String p = decimalFormat.format(tmp);// format 返回的是字符串
 					st += p + "MB";
 				} else {
-					st += t + "KB";
+					st += networktraffic + "KB";
 				}
 				st += " Speed:";
 				// Speed is in bytes per second. For example, 1536 shows "1.50KB/s".
